@@ -1,0 +1,9 @@
+package com.priraro.android;
+
+/**
+ * Declares no members and no superclass, so it carries no behaviour.
+ */
+public class CarMaintainenceTrackerItemsActivity 
+{
+
+}

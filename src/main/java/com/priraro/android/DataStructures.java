@@ -1,0 +1,4 @@
+package com.priraro.android;
+
+public class DataStructures {
+}
