@@ -51,6 +51,7 @@ public static final String INSURANCE_RENEWAL="8";
 		// The database file takes the table's name and stays at version 1, so onUpgrade is never
 		// called.
 		super(context, TABLE_NAME, null, 1);
+		mContext=context;
 		mId=car_id;
 	}
 

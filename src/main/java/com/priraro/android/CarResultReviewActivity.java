@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 public class CarResultReviewActivity extends CarExpertsActivity {
 
 	Bundle data;
-	ArrayList<ReviewComment> items;
+	List<ReviewComment> items;
 	CarResultReviewAdapter adapter;
 	ListView list;
 	TextView loadMore, noReviews;
@@ -74,7 +75,7 @@ public class CarResultReviewActivity extends CarExpertsActivity {
 		}
 		else
 		{
-			items=(ArrayList<ReviewComment>) data.getSerializable("reviews");
+			items=(List<ReviewComment>) data.getSerializable("reviews");
 			cid=data.getString("cid");
 			if(items==null)
 			{
@@ -152,7 +153,7 @@ public class CarResultReviewActivity extends CarExpertsActivity {
 
 	private class CarResultReviewAdapter extends BaseAdapter
 	{
-		ArrayList<ReviewComment> reviews;
+		List<ReviewComment> reviews;
 
 		public void add(ReviewComment r)
 		{
@@ -166,7 +167,7 @@ public class CarResultReviewActivity extends CarExpertsActivity {
 			notifyDataSetChanged();
 		}
 
-		public CarResultReviewAdapter(ArrayList<ReviewComment> r) {
+		public CarResultReviewAdapter(List<ReviewComment> r) {
 			this.reviews=r;
 		}
 

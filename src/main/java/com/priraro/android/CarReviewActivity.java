@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemor
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -202,7 +202,7 @@ public class CarReviewActivity extends CarExpertsActivity {
 		.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
 		.discCache(new UnlimitedDiscCache(cacheDir))
 		.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-		.imageDownloader(new URLConnectionImageDownloader(5*1000, 20*1000))
+		.imageDownloader(new BaseImageDownloader(this, 5*1000, 20*1000))
 		.defaultDisplayImageOptions(options)
 		.enableLogging()
 		.build();

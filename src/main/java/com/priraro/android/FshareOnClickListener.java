@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.facebook.android.FacebookMainActivity;
-
 public class FshareOnClickListener implements View.OnClickListener {
 
 	Context mContext;
@@ -42,7 +40,7 @@ public class FshareOnClickListener implements View.OnClickListener {
 			if(name==null) name = "Motor Guide Online";
 			if(picture==null) picture = "http://motorguide.example/automotorguide/logo.png";
 
-			Intent i = new Intent(mContext,FacebookMainActivity.class);
+			Intent i = new Intent(mContext,FacebookActivity.class);
 			i.putExtra("caption", caption);
 			i.putExtra("description", description);
 			i.putExtra("link", link);

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemor
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class NewsFavoritesActivity extends CarExpertsActivity{
 											.memoryCache(new UsingFreqLimitedMemoryCache(2*1024*1024))
 											.discCache(new UnlimitedDiscCache(cacheDir))
 											.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-											.imageDownloader(new URLConnectionImageDownloader(5000, 20000))
+											.imageDownloader(new BaseImageDownloader(this, 5000, 20000))
 											.defaultDisplayImageOptions(defaultOptions)
 											.enableLogging()
 											.build();

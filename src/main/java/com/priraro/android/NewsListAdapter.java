@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemor
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -121,7 +121,7 @@ public class NewsListAdapter extends BaseAdapter {
 		.threadPoolSize(2)
 		.threadPriority(Thread.NORM_PRIORITY - 1)
 		.memoryCache(new UsingFreqLimitedMemoryCache(2*1024*1024))
-		.imageDownloader(new URLConnectionImageDownloader(5000, 20000))
+		.imageDownloader(new BaseImageDownloader(mContext, 5000, 20000))
 		.defaultDisplayImageOptions(defaultOptions)
 		.enableLogging()
 		.build();

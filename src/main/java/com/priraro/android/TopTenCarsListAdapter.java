@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemor
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class TopTenCarsListAdapter extends BaseAdapter {
 				.discCache(new UnlimitedDiscCache(cacheDir))
 				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.imageDownloader(
-						new URLConnectionImageDownloader(5 * 1000, 20 * 1000))
+						new BaseImageDownloader(mContext, 5 * 1000, 20 * 1000))
 				.defaultDisplayImageOptions(displayOptions).enableLogging()
 				.build();
 		imageLoader.init(config);
