@@ -127,7 +127,7 @@ public class CarReviewActivity extends CarExpertsActivity {
 				MODE_PRIVATE);
 		String prefCarId = pref.getString("car_id", null);
 		String prefName, prefComment, prefRating;
-		if (prefCarId == null || prefCarId != CarResultActivity.car_id) {
+		if (prefCarId == null || !prefCarId.equals(CarResultActivity.car_id)) {
 		} else {
 			prefName = pref.getString("name", null);
 			prefComment = pref.getString("comment", null);
