@@ -238,22 +238,22 @@ public class CarMaintainenceTrackerCarListActivity extends CarExpertsActivity{
 						if(cmt){
 							Intent i = new Intent(getApplicationContext(),
 									CarMaintainenceTrackerActivity.class);
-							i.putExtra("car_id", cars[position].id);
+							i.putExtra("car_id", items.get(position).id);
 							
 							Logger
-							.i("Sending ID= " + cars[position].id);
-							i.putExtra("name", cars[position].carName);
+							.i("Sending ID= " + items.get(position).id);
+							i.putExtra("name", items.get(position).carName);
 							startActivity(i);
 						}
 						else
 						{
 							Intent i = new Intent(getApplicationContext(),
 									FCEFillUpListActivity.class);
-							i.putExtra("car_id", cars[position].id);
+							i.putExtra("car_id", items.get(position).id);
 							
 							Logger
-							.i("CMT Car List Activity:Sending ID= " + cars[position].id);
-							i.putExtra("name", cars[position].carName);
+							.i("CMT Car List Activity:Sending ID= " + items.get(position).id);
+							i.putExtra("name", items.get(position).carName);
 							startActivity(i);
 						}
 					}

@@ -175,6 +175,7 @@ public abstract class AppTest {
 	static void pick(Activity caller, int button, String entry) {
 		while (shadowOf(caller).getNextStartedActivityForResult() != null) {
 		}
+		shadowOf(app()).clearNextStartedActivities();
 		caller.findViewById(button).performClick();
 		waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
@@ -189,6 +190,7 @@ public abstract class AppTest {
 		assertNotNull("no entry " + entry, row);
 		row.findViewById(R.id.select_list_item).performClick();
 		shadowOf(caller).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		shadowOf(app()).clearNextStartedActivities();
 	}
 
 	static String text(Activity a, int id) {

@@ -1,0 +1,249 @@
+package com.priraro.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Tools screen and the Car Maintenance Tracker: cars, the eight values, their reminders. */
+public class MaintenanceTrackerTest extends AppTest {
+	static final long DAY = 86400000L;
+
+	static Activity tools() {
+		LauncherActivity home = startApp();
+		clickTile(home, "Tools");
+		return open(next(CMTFCELauncherActivity.class));
+	}
+
+	static ListView cars(Activity list) {
+		return list.findViewById(R.id.select_list);
+	}
+
+	static void clickCar(Activity list, String name) {
+		clickItem(cars(list), R.id.select_list_item, name, R.id.select_list_item);
+	}
+
+	@Test
+	public void toolsButtonsOpenTheTrackerTheFuelListAndTheEmiCalculator() {
+		Activity tools = tools();
+		tools.findViewById(R.id.cmt_launcher_cmt).performClick();
+		assertTrue(next(CarMaintainenceTrackerCarListActivity.class).getBooleanExtra("cmt", false));
+		tools.findViewById(R.id.cmt_launcher_fce).performClick();
+		assertEquals(null, next(CarMaintainenceTrackerCarListActivity.class).getExtras());
+		tools.findViewById(R.id.cmt_launcher_emi).performClick();
+		next(EMICalculatorActivity.class);
+	}
+
+	@Test
+	public void carsAreAddedByPickOrNameAndDeletedWithTheirValues() {
+		Activity tools = tools();
+		tools.findViewById(R.id.cmt_launcher_cmt).performClick();
+		Activity list = open(next(CarMaintainenceTrackerCarListActivity.class));
+		list.findViewById(R.id.cmt_add_button).performClick();
+		Activity add = open(next(CarMaintainenceTrackerAddCarActivity.class));
+		add.findViewById(R.id.submit).performClick();
+		assertEquals("Carname should be atleast 2 characters long.", ShadowToast.getTextOfLatestToast());
+		pick(add, R.id.brand_id, "Maruti");
+		pick(add, R.id.car_id, "Swift");
+		add.findViewById(R.id.submit).performClick();
+		assertEquals("Maruti Swift Added. Long Tap To Delete.", ShadowToast.getTextOfLatestToast());
+		list = addTypedCar(open(next(CarMaintainenceTrackerCarListActivity.class)), "My Car");
+		assertEquals(2 + 1, cars(list).getAdapter().getCount());
+
+		Car first = new CarDatabaseHelper(app()).getCars()[0];
+		new CMTDatabaseOpenHelper(app(), Integer.parseInt(first.id)).insertValue("2", "100");
+		RoboMenuItem delete = new RoboMenuItem(R.id.delete_item) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+			}
+		};
+		list.onContextItemSelected(delete);
+		assertEquals(1, new CarDatabaseHelper(app()).getCars().length);
+		assertEquals(0, new CMTDatabaseOpenHelper(app(), Integer.parseInt(first.id)).getValues().size());
+		clickCar(list, "My Car");
+		assertEquals("My Car", next(CarMaintainenceTrackerActivity.class).getStringExtra("name"));
+	}
+
+	/** Adds a car by its typed name, checking the length rule, and returns the car list showing it. */
+	static Activity addTypedCar(Activity list, String name) {
+		Intent i = new Intent(app(), CarMaintainenceTrackerAddCarActivity.class).putExtra("cmt", true);
+		Activity addCar = Robolectric.buildActivity(CarMaintainenceTrackerAddCarActivity.class, i).setup().get();
+		((EditText) addCar.findViewById(R.id.cmt_add_car_edit)).setText(name.substring(0, 1));
+		addCar.findViewById(R.id.submit).performClick();
+		assertEquals("Carname should be atleast 2 characters long.", ShadowToast.getTextOfLatestToast());
+		((EditText) addCar.findViewById(R.id.cmt_add_car_edit)).setText(name);
+		addCar.findViewById(R.id.submit).performClick();
+		assertEquals(name + " Added. Long Tap To Delete.", ShadowToast.getTextOfLatestToast());
+		return open(next(CarMaintainenceTrackerCarListActivity.class));
+	}
+
+	static void pickDate(Activity page, int button, int daysAgo) {
+		page.findViewById(button).performClick();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -daysAgo);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static void type(Activity page, int id, String value) {
+		((EditText) page.findViewById(id)).setText(value);
+	}
+
+	static void next(Activity page, int id) {
+		page.findViewById(id).performClick();
+	}
+
+	/** The tracker's reminder alarms: request code to days from now. */
+	static Map<Integer, Long> reminders() {
+		Map<Integer, Long> days = new TreeMap<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if (i.getComponent().getClassName().equals(CMTReminderActivity.class.getName())) {
+				days.put(i.getIntExtra("id", 0), Math.round((a.getTriggerAtMs() - System.currentTimeMillis()) / (double) DAY));
+			}
+		}
+		return days;
+	}
+
+	/** Opens the tracker's pages for the car from its grid and fills all eight. */
+	static Activity fillPages(Activity grid, String monthlyRun) {
+		AdapterView<?> features = grid.findViewById(R.id.grid);
+		features.getAdapter().getView(0, null, features).findViewById(R.id.cmt_menu_item_thumb).performClick();
+		Activity page = open(next(CarMaintainenceTrackerInputActivity.class));
+		next(page, R.id.previousView1);
+		assertEquals("Can't go back", ShadowToast.getTextOfLatestToast());
+		next(page, R.id.nextView1);
+		assertEquals("Please enter a value for odometer reading", ShadowToast.getTextOfLatestToast());
+		type(page, R.id.cmt_odometer_reading, "10000");
+		next(page, R.id.nextView1);
+		next(page, R.id.nextView2);
+		assertEquals("Please enter a value for average monthly run", ShadowToast.getTextOfLatestToast());
+		type(page, R.id.cmt_average_monthly_run_button, monthlyRun);
+		next(page, R.id.nextView2);
+		pickDate(page, R.id.cmt_service_button, 10);
+		type(page, R.id.cmt_servce_kms, "5000");
+		((SeekBar) page.findViewById(R.id.cmt_service_seekbar)).setProgress(6);
+		next(page, R.id.nextView3);
+		type(page, R.id.cmt_wheel_alignment_button, "5000");
+		next(page, R.id.nextView4);
+		type(page, R.id.cmt_tyre_changes_button, "40000");
+		next(page, R.id.nextView5);
+		pickDate(page, R.id.cmt_check_tyres_air_button, 3);
+		((SeekBar) page.findViewById(R.id.cmt_check_tyre_air_seekbar)).setProgress(15);
+		next(page, R.id.nextView6);
+		pickDate(page, R.id.cmt_pollution_certificate_renewal_button, 100);
+		next(page, R.id.nextView7);
+		pickDate(page, R.id.cmt_insurance_renewal_button, 300);
+		next(page, R.id.nextView8);
+		return page;
+	}
+
+	static Activity trackerGrid() {
+		Activity tools = tools();
+		tools.findViewById(R.id.cmt_launcher_cmt).performClick();
+		Activity list = addTypedCar(open(next(CarMaintainenceTrackerCarListActivity.class)), "My Car");
+		clickCar(list, "My Car");
+		return open(next(CarMaintainenceTrackerActivity.class));
+	}
+
+	@Test
+	public void eightPagesAreStoredWithOneReminderEachAndUpdatedOnTheSecondSave() {
+		Activity grid = trackerGrid();
+		fillPages(grid, "1500");
+		Activity handler = open(next(CarMaintainenceTrackerInputHandlerActivity.class));
+		Intent back = shadowOf(handler).getNextStartedActivityForResult().intent;
+		assertEquals(CarMaintainenceTrackerCarListActivity.class.getName(), back.getComponent().getClassName());
+		int id = Integer.parseInt(new CarDatabaseHelper(app()).getCars()[0].id);
+		HashMap<?, ?> stored = new CMTDatabaseOpenHelper(app(), id).getValues();
+		assertEquals("10000", stored.get("2"));
+		assertEquals("1500", stored.get("1"));
+		assertEquals("5000", stored.get("4"));
+		Map<Integer, Long> expected = new TreeMap<>();
+		expected.put(Integer.parseInt("256" + id + "3"), 100L);
+		expected.put(Integer.parseInt("256" + id + "4"), 100L);
+		expected.put(Integer.parseInt("256" + id + "5"), 780L);
+		expected.put(Integer.parseInt("256" + id + "6"), 12L);
+		expected.put(Integer.parseInt("256" + id + "7"), 1L);
+		expected.put(Integer.parseInt("256" + id + "8"), 64L);
+		assertEquals(expected, reminders());
+
+		Activity again = Robolectric.buildActivity(CarMaintainenceTrackerInputActivity.class,
+				new Intent(app(), CarMaintainenceTrackerInputActivity.class).putExtra("screen", 2).putExtra("car_id", id)).setup().get();
+		assertEquals("1500", ((EditText) again.findViewById(R.id.cmt_average_monthly_run_button)).getText().toString());
+		type(again, R.id.cmt_average_monthly_run_button, "3000");
+		for (int n = 2; n <= 8; n++) {
+			next(again, getId("nextView" + n));
+		}
+		Intent save = next(CarMaintainenceTrackerInputHandlerActivity.class);
+		assertTrue(save.getBooleanExtra("update", false));
+		open(save);
+		assertEquals("3000", new CMTDatabaseOpenHelper(app(), id).getValues().get("1"));
+		expected.put(Integer.parseInt("256" + id + "4"), 30L);
+		expected.put(Integer.parseInt("256" + id + "5"), 390L);
+		expected.put(Integer.parseInt("256" + id + "3"), 50L);
+		assertEquals(expected, reminders());
+	}
+
+	static int getId(String name) {
+		return app().getResources().getIdentifier(name, "id", app().getPackageName());
+	}
+
+	@Test
+	public void reminderPostsItsNotificationWhoseScreenSnoozesTheSameAlarm() {
+		Activity grid = trackerGrid();
+		fillPages(grid, "1500");
+		open(next(CarMaintainenceTrackerInputHandlerActivity.class));
+		int id = Integer.parseInt(new CarDatabaseHelper(app()).getCars()[0].id);
+		int code = Integer.parseInt("256" + id + "4");
+		Intent fired = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0) == code) {
+				fired = shadowOf(a.operation).getSavedIntent();
+			}
+		}
+		Activity alarm = open(fired);
+		assertTrue(alarm.isFinishing());
+		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(code);
+		Activity screen = open(shadowOf(n.contentIntent).getSavedIntent());
+		assertEquals("You have pending Car Wheel Alignment of My Car", text(screen, R.id.cmt_remnder_text));
+		screen.findViewById(R.id.cmt_reminder_snooze).performClick();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, 5);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		long snoozed = reminders().get(code);
+		assertTrue(snoozed == 4 || snoozed == 5);
+		assertEquals(6, reminders().size());
+		assertTrue(screen.isFinishing());
+	}
+}
