@@ -246,4 +246,32 @@ public class MaintenanceTrackerTest extends AppTest {
 		assertEquals(6, reminders().size());
 		assertTrue(screen.isFinishing());
 	}
+
+	static Map<Integer, Long> save(int car, String... keyValues) {
+		HashMap<String, String> values = new HashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			values.put(keyValues[i], keyValues[i + 1]);
+		}
+		open(new Intent(app(), CarMaintainenceTrackerInputHandlerActivity.class).putExtra("values", values).putExtra("car_id", car));
+		return reminders();
+	}
+
+	@Test
+	public void reminderDaysFollowEachFormulaBranch() {
+		String now = String.valueOf(System.currentTimeMillis());
+		String monthAgo = String.valueOf(System.currentTimeMillis() - 30 * DAY);
+		Map<Integer, Long> days = save(1, "1", "500", "2", "1000", "3", "{\"last\":\"" + now + "\",\"kms\":\"5000\",\"months\":\"6\"}",
+				"4", "5000", "5", "4999", "7", monthAgo);
+		assertEquals(Long.valueOf(180), days.get(25613));
+		assertEquals(Long.valueOf(300), days.get(25614));
+		assertEquals(Long.valueOf(270), days.get(25615));
+		assertEquals(Long.valueOf(60), days.get(25617));
+		assertEquals(4, days.size());
+
+		days = save(2, "1", "20", "2", "1000", "3", "{\"last\":\"" + now + "\",\"kms\":\"100\",\"months\":\"6\"}");
+		assertEquals(null, days.get(25623));
+		days = save(3, "1", "0", "2", "1000", "4", "5000", "8", now);
+		assertEquals(null, days.get(25634));
+		assertEquals(null, days.get(25638));
+	}
 }
