@@ -193,6 +193,17 @@ public abstract class AppTest {
 		shadowOf(app()).clearNextStartedActivities();
 	}
 
+	/** Opens a date picker with the given view and confirms the date that many days from today. */
+	static void pickDate(View opener, int days) {
+		opener.performClick();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DATE, days);
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.View;
@@ -15,8 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -62,13 +59,7 @@ public class FuelEmiTest extends AppTest {
 		list.findViewById(R.id.fce_fillup_add_new).performClick();
 		FCEAddNewActivity add = (FCEAddNewActivity) open(next(FCEAddNewActivity.class));
 		submitExpecting(add, "Please enter a date.");
-		add.item1.performClick();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -daysAgo);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pickDate(add.item1, -daysAgo);
 		submitExpecting(add, "Please enter the odometer reading.");
 		enter(add, add.item2, add.odoInput, odo);
 		submitExpecting(add, "Please enter fuel's cost per litre .");
@@ -96,8 +87,7 @@ public class FuelEmiTest extends AppTest {
 		assertEquals("10500 Km", text(first, R.id.fce_fillup_item_odo));
 		assertEquals("35 L", text(first, R.id.fce_fillup_item_litres));
 		assertEquals("Rs 100 /L", text(first, R.id.fce_fillup_item_cost_per_litre));
-		final FCEFillUpListActivity shown = list;
-		shown.onContextItemSelected(new RoboMenuItem(R.id.delete_item) {
+		list.onContextItemSelected(new RoboMenuItem(R.id.delete_item) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {
 				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);

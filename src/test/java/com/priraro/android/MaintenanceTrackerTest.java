@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -18,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Tools screen and the Car Maintenance Tracker: cars, the eight values, their reminders. */
@@ -103,16 +99,6 @@ public class MaintenanceTrackerTest extends AppTest {
 		return open(next(CarMaintainenceTrackerCarListActivity.class));
 	}
 
-	static void pickDate(Activity page, int button, int daysAgo) {
-		page.findViewById(button).performClick();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -daysAgo);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	static void type(Activity page, int id, String value) {
 		((EditText) page.findViewById(id)).setText(value);
 	}
@@ -148,7 +134,7 @@ public class MaintenanceTrackerTest extends AppTest {
 		assertEquals("Please enter a value for average monthly run", ShadowToast.getTextOfLatestToast());
 		type(page, R.id.cmt_average_monthly_run_button, monthlyRun);
 		next(page, R.id.nextView2);
-		pickDate(page, R.id.cmt_service_button, 10);
+		pickDate(page.findViewById(R.id.cmt_service_button), -10);
 		type(page, R.id.cmt_servce_kms, "5000");
 		((SeekBar) page.findViewById(R.id.cmt_service_seekbar)).setProgress(6);
 		next(page, R.id.nextView3);
@@ -156,12 +142,12 @@ public class MaintenanceTrackerTest extends AppTest {
 		next(page, R.id.nextView4);
 		type(page, R.id.cmt_tyre_changes_button, "40000");
 		next(page, R.id.nextView5);
-		pickDate(page, R.id.cmt_check_tyres_air_button, 3);
+		pickDate(page.findViewById(R.id.cmt_check_tyres_air_button), -3);
 		((SeekBar) page.findViewById(R.id.cmt_check_tyre_air_seekbar)).setProgress(15);
 		next(page, R.id.nextView6);
-		pickDate(page, R.id.cmt_pollution_certificate_renewal_button, 100);
+		pickDate(page.findViewById(R.id.cmt_pollution_certificate_renewal_button), -100);
 		next(page, R.id.nextView7);
-		pickDate(page, R.id.cmt_insurance_renewal_button, 300);
+		pickDate(page.findViewById(R.id.cmt_insurance_renewal_button), -300);
 		next(page, R.id.nextView8);
 		return page;
 	}
@@ -234,13 +220,7 @@ public class MaintenanceTrackerTest extends AppTest {
 		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(code);
 		Activity screen = open(shadowOf(n.contentIntent).getSavedIntent());
 		assertEquals("You have pending Car Wheel Alignment of My Car", text(screen, R.id.cmt_remnder_text));
-		screen.findViewById(R.id.cmt_reminder_snooze).performClick();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, 5);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pickDate(screen.findViewById(R.id.cmt_reminder_snooze), 5);
 		long snoozed = reminders().get(code);
 		assertTrue(snoozed == 4 || snoozed == 5);
 		assertEquals(6, reminders().size());

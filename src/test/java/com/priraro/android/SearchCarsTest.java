@@ -73,6 +73,10 @@ public class SearchCarsTest extends AppTest {
 		assertTrue(submit.isEnabled());
 		assertEquals("Chennai", text(select, R.id.location_id));
 
+		submit.performClick();
+		next(ResultControllerActivity.class);
+		assertEquals("Chennai", text(openSearch(), R.id.location_id));
+
 		pick(select, R.id.brand_id, "Tata");
 		assertEquals("Select Car", text(select, R.id.car_id));
 		assertEquals("Select Model", text(select, R.id.model_id));
