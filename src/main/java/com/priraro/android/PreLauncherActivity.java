@@ -20,8 +20,7 @@ public class PreLauncherActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				startActivity(new Intent(getApplicationContext(), LauncherActivity.class)
-						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				startActivity(new Intent(getApplicationContext(), LauncherActivity.class));
 				finish();
 			}
 		}, SPLASH_MILLIS);
