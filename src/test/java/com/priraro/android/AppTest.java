@@ -12,7 +12,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -51,7 +50,6 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		System.setProperty("java.awt.headless", "true");
 		server = ContentServer.start();
 	}
 
