@@ -147,6 +147,11 @@ public abstract class AppTest {
 		return intent;
 	}
 
+	/** Opens the layout-less controller that was started and the screen it starts for a result. */
+	static Activity throughController(Class<? extends Activity> controller) {
+		return open(shadowOf(open(next(controller))).getNextStartedActivityForResult().intent);
+	}
+
 	static Activity open(Intent intent) {
 		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
 	}

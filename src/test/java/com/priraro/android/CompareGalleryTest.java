@@ -47,8 +47,7 @@ public class CompareGalleryTest extends AppTest {
 		pick(select, R.id.car_populated_id, "i20");
 		pick(select, R.id.model_populated_id, "Asta");
 		select.findViewById(R.id.submit).performClick();
-		Activity controller = open(next(CompareControllerActivity.class));
-		MyCarComparisonActivity compare = (MyCarComparisonActivity) open(shadowOf(controller).getNextStartedActivityForResult().intent);
+		MyCarComparisonActivity compare = (MyCarComparisonActivity) throughController(CompareControllerActivity.class);
 		waitFor(() -> text(compare, R.id.ComparisonShareCar1Name).length() > 0);
 
 		assertEquals("Hyundai i20 Asta", text(compare, R.id.ComparisonShareCar1Name));
@@ -85,8 +84,7 @@ public class CompareGalleryTest extends AppTest {
 		pick(select, R.id.brand_id, "Tata");
 		pick(select, R.id.car_id, "Nexon");
 		select.findViewById(R.id.submit).performClick();
-		Activity controller = open(next(GalleryControllerActivity.class));
-		GalleryActivity gallery = (GalleryActivity) open(shadowOf(controller).getNextStartedActivityForResult().intent);
+		GalleryActivity gallery = (GalleryActivity) throughController(GalleryControllerActivity.class);
 		WebView web = gallery.findViewById(R.id.GalleryContainer);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://motorguide.example/automotorguidev2/getgallerydetails1.php?brand=Tata&car=Nexon&key=" + Security.getKey("TataNexon"), url);

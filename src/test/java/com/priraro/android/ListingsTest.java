@@ -30,8 +30,7 @@ public class ListingsTest extends AppTest {
 		((EditText) select.findViewById(R.id.listing_select_location_edit)).setText(location);
 		((EditText) select.findViewById(R.id.listing_select_name_edit)).setText(name);
 		select.findViewById(R.id.submit).performClick();
-		Activity controller = open(next(DealerListingControllerActivity.class));
-		Activity listing = open(shadowOf(controller).getNextStartedActivityForResult().intent);
+		Activity listing = throughController(DealerListingControllerActivity.class);
 		assertEquals(tile, text(listing, R.id.heading_text));
 		ListView list = listing.findViewById(R.id.listing);
 		waitFor(() -> list.getAdapter().getCount() > 1);

@@ -41,8 +41,7 @@ public class SearchCarsTest extends AppTest {
 		pick(select, R.id.model_id, "VXI");
 		pick(select, R.id.location_id, "Delhi");
 		select.findViewById(R.id.submit).performClick();
-		Activity controller = open(next(ResultControllerActivity.class));
-		TabHostActivity tabs = (TabHostActivity) open(shadowOf(controller).getNextStartedActivityForResult().intent);
+		TabHostActivity tabs = (TabHostActivity) throughController(ResultControllerActivity.class);
 		CarResultActivity details = (CarResultActivity) tabs.getLocalActivityManager().getActivity("Details");
 		waitFor(() -> text(details, R.id.car_name).length() > 0);
 		shadowOf(app()).clearNextStartedActivities();
