@@ -406,6 +406,7 @@ public class CarExpertsActivity extends Activity {
 				homeButton.setVisibility(View.INVISIBLE);
 			else
 				homeButton.setVisibility(View.VISIBLE);
+			header.findViewById(R.id.home_text).setVisibility(homeButton.getVisibility());
 		}
 	}
 

@@ -382,6 +382,7 @@ public class CarExpertsTabHostActivity extends TabActivity {
 			homeButton.setVisibility(View.INVISIBLE);
 		else
 			homeButton.setVisibility(View.VISIBLE);
+		header.findViewById(R.id.home_text).setVisibility(homeButton.getVisibility());
 	}
 
 	protected void setBackVisibile(boolean b) {

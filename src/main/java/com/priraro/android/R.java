@@ -448,6 +448,7 @@ public final class R {
         public static final int header=0x7f0a0001;
         public static final int heading_text=0x7f0a00df;
         public static final int home_button=0x7f0a00e0;
+        public static final int home_text=0x7f0a0145;
         public static final int imageRL=0x7f0a0109;
         public static final int inputText=0x7f0a00f2;
         public static final int instructionsOrLink=0x7f0a00db;
