@@ -56,7 +56,7 @@ public class CMTAlarmManager {
 				days = Math.max(1L, 90L - (System.currentTimeMillis() - Long.parseLong(value)) / 86400000L);
 				break;
 			case 8:
-				days = (Long.parseLong(value) + 365L * 24 * 60 * 60 * 1000 - System.currentTimeMillis()) / (1000 * 60 * 60 * 24);
+				days = Math.round((Long.parseLong(value) + 365L * 24 * 60 * 60 * 1000 - System.currentTimeMillis()) / (double) (1000 * 60 * 60 * 24));
 				break;
 			default:
 				return;

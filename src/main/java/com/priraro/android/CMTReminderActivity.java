@@ -60,9 +60,9 @@ public class CMTReminderActivity extends CarExpertsActivity {
 			cal.set(Calendar.MONTH, selectedMonth);
 			cal.set(Calendar.DATE, selectedDay);
 			cal.getTimeInMillis();
-			// Only the date fields were set, so the time of day is the current one; integer
-			// division drops partial days, and a past date gives zero or a negative count.
-			delay=(cal.getTimeInMillis()-System.currentTimeMillis())/AlarmManager.INTERVAL_DAY;
+			// Only the date fields were set, so the time of day is the current one; the count is
+			// rounded to whole days, and a past date gives zero or a negative count.
+			delay=Math.round((cal.getTimeInMillis()-System.currentTimeMillis())/(double)AlarmManager.INTERVAL_DAY);
 			Logger.e("days= "+delay);
 			
 			//Snooze the current alarm
@@ -169,9 +169,9 @@ public class CMTReminderActivity extends CarExpertsActivity {
 			intent.putExtra("car_id",mId);
 			intent.putExtra("id", id);
 			intent.putExtra("name", name);
-			// With request code 0 and no update flag, a PendingIntent already held for this
-			// activity is returned as is, keeping its earlier extras.
-			PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+			// The reminder id is the request code, so each reminder's notification keeps its own
+			// extras.
+			PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, 0);
 			Notification noti = new Notification(R.drawable.ic_launcher, "Car Experts India", System.currentTimeMillis());
 			noti.setLatestEventInfo(this, "Car Experts India",getMessage(), pIntent);
 			noti.defaults|=Notification.DEFAULT_SOUND;
@@ -202,7 +202,8 @@ public class CMTReminderActivity extends CarExpertsActivity {
 			Logger.e(e.getStackTrace().toString());
 		}
 		
-		String car=this.car.carName;
+		// The car may have been deleted since the reminder was set.
+		String car=this.car!=null ? this.car.carName : "your car";
 		switch (feature) {
 		
 		
@@ -218,7 +219,7 @@ public class CMTReminderActivity extends CarExpertsActivity {
 		}
 		case 5:
 		{
-			message.append("You have pending Tyre Changes of of").append(car);
+			message.append("You have pending Tyre Changes of ").append(car);
 			break;
 		}
 		case 6:
@@ -267,13 +268,15 @@ public void createNotification(String title,String desc)
 
 	
 	/**
-	 * Compares each stored text id with mId. The last match wins, and with no match the field
-	 * keeps its earlier value.
+	 * Compares each stored text id with mId. The last match wins, and with no match (or no car at
+	 * all) the field keeps its earlier value.
 	 */
 	private Car getCar()
 	{
 		CarDatabaseHelper helper=new CarDatabaseHelper(this);
 		Car[] cars=helper.getCars();
+		if(cars==null)
+			return car;
 		for(Car temp:cars)
 		{
 			Logger.d("carname="+temp.carName+" id="+ temp.id);

@@ -34,11 +34,12 @@ public class CarMaintainenceTrackerActivity extends CarExpertsActivity {
 			Logger.i("CAr Name= " +title);
 		}
 		// With no car id, the car list opens in maintenance mode so that picking a car starts this
-		// screen again with an id.
+		// screen again with an id, and this one closes.
 		if (mId==-1) {
 			Intent i = new Intent(getApplicationContext(), CarMaintainenceTrackerCarListActivity.class);
 			i.putExtra("cmt", true);
 			startActivity(i);
+			finish();
 		}
 	
 	if(title!=null)

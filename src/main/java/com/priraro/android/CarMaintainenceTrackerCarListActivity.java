@@ -222,7 +222,7 @@ public class CarMaintainenceTrackerCarListActivity extends CarExpertsActivity{
 		if(items!=null&&items.get(position)==null){
 			rowView = new View(CarMaintainenceTrackerCarListActivity.this);
 		}
-		else if(rowView==null && items!=null){
+		else if(items!=null){
 			LayoutInflater inflater = (LayoutInflater) CarMaintainenceTrackerCarListActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				rowView = inflater.inflate(R.layout.select_list_item, null);
 				TextView carName = (TextView) rowView.findViewById(R.id.select_list_item);

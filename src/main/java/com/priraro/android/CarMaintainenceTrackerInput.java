@@ -226,8 +226,9 @@ public class CarMaintainenceTrackerInput extends CarExpertsActivity {
 			switch (v.getId()) {
 			case R.id.previousView:
 				// The prefix decrement changes currentScreen before setScreen reads it, so going
-				// back from 2 shows child 1.
-				setScreen(--currentScreen);
+				// back from 2 shows child 1. The first screen has no earlier one.
+				if(currentScreen > 0)
+					setScreen(--currentScreen);
 				break;
 			case R.id.nextView:
 				// Leaving the first screen makes Previous visible. Nothing in this class hides it

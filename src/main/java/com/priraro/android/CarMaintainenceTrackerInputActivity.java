@@ -162,19 +162,18 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 		
 		String temp = entries.get("3");
 		// A missing or malformed entry throws and is silently skipped. Fields assigned before the
-		// throw keep their values. months is read only after "last" parses as a long, so an absent
-		// last date leaves serviceMonths null.
+		// throw keep their values, so an absent last date still keeps kms and months.
 		try {
 			JSONObject json = new JSONObject(temp);
 			serviceKms = json.optString("kms");
 			serviceLastService = json.optString("last");
+			serviceMonths = json.optString("months");
 			
 			cal.setTimeInMillis(Long.parseLong(serviceLastService));		
 			// Calendar.MONTH is zero-based, hence the +1; month index 0 with day 5 shows as
 			// "5/1/<year>". Every date string in this class uses this same d/M/yyyy form without
 			// padding.
 			serviceTempStringForDate=cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
-			serviceMonths = json.optString("months");
 		}
 		catch (Exception e) {
 		}

@@ -209,9 +209,9 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						// Leap days are ignored.
 						long milliseconds_in_a_year = 365L * 24 * 60 * 60 * 1000;
 						long millis_left = last_insurace + milliseconds_in_a_year - System.currentTimeMillis();
-						// Insurance taken 300 days ago leaves 65 days. The result is negative
-						// after expiry, and truncation toward zero turns half a day left into 0.
-						int days_left = (int) ( millis_left / (1000 * 60 * 60 * 24));
+						// Insurance taken 300 days ago leaves 65 days, rounded to the nearest day.
+						// The result is negative after expiry.
+						int days_left = (int) Math.round( millis_left / (double) (1000 * 60 * 60 * 24));
 					
 						Logger.d("millis left= " + millis_left);
 						Logger.e("days left=" + days_left);
@@ -384,9 +384,9 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 	}
 	
 	/**
-	 * Order is 1, 2, 6, 8, 7, 3, 5, 4. A monthly run or odometer with a decimal point or a missing
-	 * key makes parseLong throw, so nothing after that key is written. There is no nonzero guard
-	 * here.
+	 * Order is 1, 2, 6, 8, 7, 3, 5, 4. A monthly run or odometer is parsed as on insert and cut to
+	 * whole km; a missing key makes the parse throw, so nothing after that key is written. There is
+	 * no nonzero guard here.
 	 */
 	private boolean updateData()
 	{
@@ -397,9 +397,9 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 			CMTDatabaseOpenHelper helper = new CMTDatabaseOpenHelper(getApplicationContext(), mId);
 			
 			helper.updateValue("1", values.get("1"));
-			long avg_montly_run_update = Long.parseLong(values.get("1"));
+			long avg_montly_run_update = (long) Double.parseDouble(values.get("1"));
 			helper.updateValue("2", values.get("2"));
-			long old_odometer_update = Long.parseLong(values.get("2"));
+			long old_odometer_update = (long) Double.parseDouble(values.get("2"));
 			
 			helper.updateValue("6", values.get("6"));
 			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 6, values.get("6"));
@@ -501,10 +501,9 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 				StringBuilder id_wheel_alignment = new StringBuilder().append(256).append(mId).append("4");
 		    	try
 		    	{
-		    		// Long division truncates months here. 5000 km at 1500 km/month gives 3 × 30 =
-		    		// 90 days, where insertData gives 100. A zero monthly run throws and removes
-		    		// the alarm.
-		    		days_for_wheel_alignment = (int) ( Long.parseLong(cmt_settings_value) / avg_montly_run * 30 );
+		    		// The fraction of a month is kept, as in insertData: 5000 km at 1500 km/month
+		    		// gives 100 days. A zero monthly run throws and removes the alarm.
+		    		days_for_wheel_alignment = (int) ( Long.parseLong(cmt_settings_value) * 30 / avg_montly_run );
 			    	Logger.d("Wheel alignment in... " + days_for_wheel_alignment + " days");
 			    	CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_for_wheel_alignment, intent_wheel_alignment, Integer.parseInt(id_wheel_alignment.toString()), true);
 		    	}
@@ -618,9 +617,9 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 					Log.d(TAG, "UPDATING: last insurace= " + last_insurace);
 					
 					long millis_left = last_insurace + milliseconds_in_a_year - System.currentTimeMillis();
-					// Same calculation as on insert: a day count truncated toward zero, negative
-					// after expiry.
-					days_left = (int) ( millis_left / (1000 * 60 * 60 * 24));
+					// Same calculation as on insert: a day count rounded to the nearest day,
+					// negative after expiry.
+					days_left = (int) Math.round( millis_left / (double) (1000 * 60 * 60 * 24));
 					Logger.d("millis left= " + millis_left);
 					Logger.e("days left=" + days_left);
 					CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_left, intent4, Integer.parseInt(id4.toString()), true);

@@ -214,6 +214,8 @@ public class EMICalculatorActivity extends CarExpertsActivity {
                     Toast.makeText(getApplicationContext(), "The rate of interest cannot be negative", Toast.LENGTH_LONG).show();
                 }else if(rateOfInterest > 300){
                     Toast.makeText(getApplicationContext(), "The rate of interest should not be more than 300.0%", Toast.LENGTH_LONG).show();
+                }else if(tenure.getProgress() == 0){
+                    Toast.makeText(getApplicationContext(), "The tenure should be more than 0 years", Toast.LENGTH_LONG).show();
                 } else {
                     result = true;
                 }

@@ -496,9 +496,9 @@ public class FCEAddNewActivity extends CarExpertsActivity {
 			
 			break;
 		case COST_PER_LITRE :
-			// The litres item starts enabled, so while it stays enabled total cost is derived from
-			// litres. If litres is still empty, the parse fails and is only logged.
-			if(item3.isEnabled()){
+			// Total cost is derived from litres once litres is entered; otherwise litres is
+			// derived from an entered total cost.
+			if(item3.isEnabled() && noLitres.getText().toString().length() > 0){
 				try{
 					float totalCostFloat = Float.parseFloat(noLitres.getText().toString()) * Float.parseFloat(costPerLitre.getText().toString());
 					totalCost.setText(String.valueOf(totalCostFloat));

@@ -144,14 +144,14 @@ public class FCEDatabaseOpenHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns one set of aggregates as strings, or null when the database cannot be opened. On an
-	 * empty table, count is "0" and every max, min and sum value is null.
+	 * Returns one set of aggregates of this car's rows as strings, or null when the database cannot
+	 * be opened. With no rows, count is "0" and every max, min and sum value is null.
 	 */
 	public HashMap getSummary() {
 		
 		HashMap<String, String> result = new HashMap<String, String>();
 		
-		String query = "select max(date) , min(date) , max(odo) , min(odo) , max(litres), min(litres) , count(*) , sum(" + TOTAL_COST + "), sum(" + LITRES + ") from " + TABLE_NAME;
+		String query = "select max(date) , min(date) , max(odo) , min(odo) , max(litres), min(litres) , count(*) , sum(" + TOTAL_COST + "), sum(" + LITRES + ") from " + TABLE_NAME + " where " + CAR_ID + " =?";
 		
 		SQLiteDatabase db;
 		try {
@@ -162,7 +162,7 @@ public class FCEDatabaseOpenHelper extends SQLiteOpenHelper {
 			return null;
 		}
 		
-		Cursor cursor = db.rawQuery(query, null);
+		Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(mId)});
 		
 		if(cursor.moveToFirst()) {
 			
@@ -206,7 +206,8 @@ public class FCEDatabaseOpenHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Counts by fetching every row into a cursor. Returns -1 when the database cannot be opened.
+	 * Counts by fetching this car's rows into a cursor. Returns -1 when the database cannot be
+	 * opened.
 	 */
 	public int getCount() {
 		SQLiteDatabase db;
@@ -217,10 +218,12 @@ public class FCEDatabaseOpenHelper extends SQLiteOpenHelper {
 			return -1;
 		}
 		
-		Cursor c =   db.query(TABLE_NAME, null, null, null, null, null, null);
+		Cursor c =   db.query(TABLE_NAME, null, CAR_ID + " =?", new String[]{String.valueOf(mId)}, null, null, null);
 		
 		int rowCount=c.getCount();
 		Logger.i("Row count = " + rowCount);
+		c.close();
+		db.close();
 		
 		return rowCount;
 	}

@@ -44,6 +44,7 @@ public class FCEFillUpListActivity extends CarExpertsActivity {
 		if(data == null) {
 			Toast.makeText(getApplicationContext(), "Problem in data!", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		
 		// This screen expects car_id as a String extra. It passes it on to the next screens as an
@@ -156,7 +157,7 @@ public class FCEFillUpListActivity extends CarExpertsActivity {
 				
 				row = new View(FCEFillUpListActivity.this);
 			}
-			else if (row == null && rows != null){
+			else if (rows != null){
 				
 				LayoutInflater inflater = (LayoutInflater) FCEFillUpListActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -119,15 +119,15 @@ public class FCESummaryActivity extends CarExpertsActivity {
 				LayoutInflater inflater = (LayoutInflater) FCESummaryActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				row = inflater.inflate(R.layout.fce_summary_item, null);
-				
-				TextView headerText = (TextView) row.findViewById(R.id.fce_summary_heading);
-				TextView mainText = (TextView) row.findViewById(R.id.fce_summary_main);
-				TextView footerText = (TextView) row.findViewById(R.id.fce_summary_footer);
-				headerText.setText(heading[position]);
-				mainText.setText(mainValues[position]);
-				footerText.setText(footerValues[position]);
-				
 			}
+			
+			TextView headerText = (TextView) row.findViewById(R.id.fce_summary_heading);
+			TextView mainText = (TextView) row.findViewById(R.id.fce_summary_main);
+			TextView footerText = (TextView) row.findViewById(R.id.fce_summary_footer);
+			headerText.setText(heading[position]);
+			mainText.setText(mainValues[position]);
+			footerText.setText(footerValues[position]);
+			
 			return row;
 		}
 		

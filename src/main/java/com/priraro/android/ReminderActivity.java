@@ -50,7 +50,7 @@ public class ReminderActivity extends CarExpertsActivity
 	
 	public void createNotification(String title, String desc)
 	{
-		Intent intent = new Intent(this,android.app.LauncherActivity.class);
+		Intent intent = new Intent(this,LauncherActivity.class);
 		PendingIntent pIntent = PendingIntent.getActivity(this,0,intent,0);
 		
 		Notification noti = new Notification(R.drawable.ic_launcher,"Auto Advisor",

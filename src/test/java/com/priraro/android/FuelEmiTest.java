@@ -83,7 +83,7 @@ public class FuelEmiTest extends AppTest {
 		list = addFillUp(list, 0, "10500", null, "3500");
 		ListView rows = list.findViewById(R.id.fce_fillup_list);
 		assertEquals(2, rows.getAdapter().getCount());
-		View first = rows.getAdapter().getView(0, null, rows);
+		View first = rows.getAdapter().getView(0, rows.getAdapter().getView(1, null, rows), rows);
 		assertEquals("10500 Km", text(first, R.id.fce_fillup_item_odo));
 		assertEquals("35 L", text(first, R.id.fce_fillup_item_litres));
 		assertEquals("Rs 100 /L", text(first, R.id.fce_fillup_item_cost_per_litre));
@@ -94,11 +94,24 @@ public class FuelEmiTest extends AppTest {
 			}
 		});
 		assertEquals(1, new FCEDatabaseOpenHelper(app(), 1).getAll().length);
+
+		list.findViewById(R.id.fce_fillup_add_new).performClick();
+		FCEAddNewActivity add = (FCEAddNewActivity) open(next(FCEAddNewActivity.class));
+		enter(add, add.item5, add.totalCostInput, "3500");
+		enter(add, add.item4, add.costPerLitreInput, "100");
+		assertEquals("35.0", add.noLitres.getText().toString());
 	}
 
 	@Test
 	public void summaryNeedsTwoFillUpsThenShowsTheNineFigures() {
 		FCEFillUpListActivity list = addFillUp(fillUps(), 10, "10000", "40", null);
+		FCETableRow otherCar = new FCETableRow();
+		otherCar.odometerReading = "30000";
+		otherCar.litres = "10";
+		otherCar.costPerLitre = "100";
+		otherCar.totalCost = "1000";
+		otherCar.date = String.valueOf(System.currentTimeMillis());
+		new FCEDatabaseOpenHelper(app(), 2).insertRow(otherCar);
 		list.findViewById(R.id.fce_fillup_summary).performClick();
 		Activity none = open(next(FCESummaryActivity.class));
 		assertEquals("You need atleast two fillups to get the summary.", ShadowToast.getTextOfLatestToast());
@@ -111,8 +124,9 @@ public class FuelEmiTest extends AppTest {
 		String[] expected = { "Mileage 6.67 Km/L", "Total Cost 7500.00 Rs", "Total Kms 500.00 Km", "Total Litres 75.00 L", "Total Fillups 2 ",
 				"Cost/Km 15.00 Rs/Km", "Kms/Fillup 250.00 Km", "Kms/Day 45.45 Km", "Kms/Rs .07 Km" };
 		assertEquals(9, grid.getAdapter().getCount());
+		View cell = null;
 		for (int i = 0; i < 9; i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
+			cell = grid.getAdapter().getView(i, cell, grid);
 			assertEquals(expected[i], text(cell, R.id.fce_summary_heading) + " " + text(cell, R.id.fce_summary_main) + " " + text(cell, R.id.fce_summary_footer));
 		}
 	}
@@ -133,6 +147,7 @@ public class FuelEmiTest extends AppTest {
 		calculateExpecting(emi, "1000000001", "10", "The amount should not be more than Rs 1000000000");
 		calculateExpecting(emi, "1000000", "-1", "The rate of interest cannot be negative");
 		calculateExpecting(emi, "1000000", "300.5", "The rate of interest should not be more than 300.0%");
+		calculateExpecting(emi, "1000000", "10", "The tenure should be more than 0 years");
 		ShadowToast.reset();
 		((SeekBar) emi.findViewById(R.id.tenureNewSeekbar)).setProgress(20);
 		assertEquals("10.0 Years", text(emi, R.id.tenureMonthsNew));
@@ -141,5 +156,8 @@ public class FuelEmiTest extends AppTest {
 		AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Calculated Monthly Installments Is Rs 13215 Per Month \n\nTotal Interest Payble Is Rs 585800.0\n\nTotal Amount Payble is Rs 1585800.0",
 				shadowOf(result).getMessage().toString());
+		((EditText) emi.findViewById(R.id.emi_loan_rate)).setText("0");
+		emi.findViewById(R.id.emi_calculate).performClick();
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("Calculated Monthly Installments Is Rs 8333 Per Month"));
 	}
 }

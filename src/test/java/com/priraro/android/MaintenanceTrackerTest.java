@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ContextMenu;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,6 +71,8 @@ public class MaintenanceTrackerTest extends AppTest {
 		assertEquals("Maruti Swift Added. Long Tap To Delete.", ShadowToast.getTextOfLatestToast());
 		list = addTypedCar(open(next(CarMaintainenceTrackerCarListActivity.class)), "My Car");
 		assertEquals(2 + 1, cars(list).getAdapter().getCount());
+		View recycled = cars(list).getAdapter().getView(1, cars(list).getAdapter().getView(0, null, cars(list)), cars(list));
+		assertEquals("My Car", text(recycled, R.id.select_list_item));
 
 		Car first = new CarDatabaseHelper(app()).getCars()[0];
 		new CMTDatabaseOpenHelper(app(), Integer.parseInt(first.id)).insertValue("2", "100");
@@ -178,24 +181,33 @@ public class MaintenanceTrackerTest extends AppTest {
 		expected.put(Integer.parseInt("256" + id + "5"), 780L);
 		expected.put(Integer.parseInt("256" + id + "6"), 12L);
 		expected.put(Integer.parseInt("256" + id + "7"), 1L);
-		expected.put(Integer.parseInt("256" + id + "8"), 64L);
+		expected.put(Integer.parseInt("256" + id + "8"), 65L);
 		assertEquals(expected, reminders());
 
 		Activity again = Robolectric.buildActivity(CarMaintainenceTrackerInputActivity.class,
 				new Intent(app(), CarMaintainenceTrackerInputActivity.class).putExtra("screen", 2).putExtra("car_id", id)).setup().get();
 		assertEquals("1500", ((EditText) again.findViewById(R.id.cmt_average_monthly_run_button)).getText().toString());
-		type(again, R.id.cmt_average_monthly_run_button, "3000");
+		type(again, R.id.cmt_average_monthly_run_button, "3000.5");
 		for (int n = 2; n <= 8; n++) {
 			next(again, getId("nextView" + n));
 		}
 		Intent save = next(CarMaintainenceTrackerInputHandlerActivity.class);
 		assertTrue(save.getBooleanExtra("update", false));
 		open(save);
-		assertEquals("3000", new CMTDatabaseOpenHelper(app(), id).getValues().get("1"));
-		expected.put(Integer.parseInt("256" + id + "4"), 30L);
+		assertEquals("3000.5", new CMTDatabaseOpenHelper(app(), id).getValues().get("1"));
+		expected.put(Integer.parseInt("256" + id + "4"), 50L);
 		expected.put(Integer.parseInt("256" + id + "5"), 390L);
 		expected.put(Integer.parseInt("256" + id + "3"), 50L);
 		assertEquals(expected, reminders());
+
+		save(5, "1", "1500", "2", "10000", "3", "{\"kms\":\"5000\",\"months\":\"6\"}");
+		Activity noDate = Robolectric.buildActivity(CarMaintainenceTrackerInputActivity.class,
+				new Intent(app(), CarMaintainenceTrackerInputActivity.class).putExtra("screen", 4).putExtra("car_id", 5)).setup().get();
+		for (int n = 4; n <= 8; n++) {
+			next(noDate, getId("nextView" + n));
+		}
+		open(next(CarMaintainenceTrackerInputHandlerActivity.class));
+		assertTrue(new CMTDatabaseOpenHelper(app(), 5).getValues().get("3").toString().contains("\"months\":\"6\""));
 	}
 
 	static int getId(String name) {
@@ -209,22 +221,30 @@ public class MaintenanceTrackerTest extends AppTest {
 		open(next(CarMaintainenceTrackerInputHandlerActivity.class));
 		int id = Integer.parseInt(new CarDatabaseHelper(app()).getCars()[0].id);
 		int code = Integer.parseInt("256" + id + "4");
-		Intent fired = null;
+		Map<Integer, Intent> fired = new HashMap<>();
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if (shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0) == code) {
-				fired = shadowOf(a.operation).getSavedIntent();
-			}
+			fired.put(shadowOf(a.operation).getSavedIntent().getIntExtra("id", 0), shadowOf(a.operation).getSavedIntent());
 		}
-		Activity alarm = open(fired);
+		assertTrue(open(fired.get(Integer.parseInt("256" + id + "3"))).isFinishing());
+		Activity alarm = open(fired.get(code));
 		assertTrue(alarm.isFinishing());
-		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(code);
-		Activity screen = open(shadowOf(n.contentIntent).getSavedIntent());
+		Activity screen = notified(code);
 		assertEquals("You have pending Car Wheel Alignment of My Car", text(screen, R.id.cmt_remnder_text));
-		pickDate(screen.findViewById(R.id.cmt_reminder_snooze), 5);
-		long snoozed = reminders().get(code);
-		assertTrue(snoozed == 4 || snoozed == 5);
+		pickDate(screen.findViewById(R.id.cmt_reminder_snooze), 1);
+		assertEquals(Long.valueOf(1), reminders().get(code));
 		assertEquals(6, reminders().size());
 		assertTrue(screen.isFinishing());
+
+		new CarDatabaseHelper(app()).deleteCar(id);
+		int tyres = Integer.parseInt("256" + id + "5");
+		assertTrue(open(fired.get(tyres)).isFinishing());
+		assertEquals("You have pending Tyre Changes of your car", text(notified(tyres), R.id.cmt_remnder_text));
+	}
+
+	/** Opens the screen that the reminder notification with the given id opens. */
+	static Activity notified(int code) {
+		Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(code);
+		return open(shadowOf(n.contentIntent).getSavedIntent());
 	}
 
 	static Map<Integer, Long> save(int car, String... keyValues) {
