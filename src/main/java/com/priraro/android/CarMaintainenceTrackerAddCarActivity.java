@@ -280,7 +280,11 @@ public class CarMaintainenceTrackerAddCarActivity extends CarExpertsActivity {
 		public void run() {
 			super.run();
 
-			items = Helper.getArrayFromJson(Helper.getUrlForSelectionScreen(brandName, carName, modelName, locationName));
+			// An interrupted (cancelled or replaced) fetch leaves items and sends nothing.
+			String[] fetched = Helper.getArrayFromJson(Helper.getUrlForSelectionScreen(brandName, carName, modelName, locationName));
+			if(isInterrupted())
+				return;
+			items = fetched;
 			// A first entry of "No Options Available" is reported as -1, which shows the error
 			// toast.
 			if(items[0].equals("No Options Available")){

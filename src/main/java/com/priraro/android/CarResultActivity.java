@@ -382,17 +382,18 @@ public class CarResultActivity extends CarExpertsActivity {
 	private Runnable loadMoreThread = new Runnable() 
 	{
 		
-		public void run() 
+		public synchronized void run() 
 		{
 			try
 			{
-				// Worker thread. The current offset is sent, then advanced by one page of 10.
+				// Worker thread, one page at a time. The current offset is sent, then advanced by
+				// one page of 10 once the page has parsed.
 				String newReviews = Helper.getContent("http://autodata.example/v2/getMoreReviews.php?cid="+car_id+"&offset="+offset);
-				offset+=10;
 				// Holds only the new page, so setReviewData appends just these rows while the
 				// reviews vector keeps growing.
-				JsonReviewArray = new JSONArray(newReviews);
-				handleLoadMore.sendEmptyMessage(0);
+				JSONArray page = new JSONArray(newReviews);
+				offset+=10;
+				handleLoadMore.sendMessage(handleLoadMore.obtainMessage(0, page));
 			}
 			catch(Exception e){}
 		}
@@ -403,6 +404,7 @@ public class CarResultActivity extends CarExpertsActivity {
 	{
 		public void handleMessage(Message msg) 
 		{
+			JsonReviewArray = (JSONArray) msg.obj;
 			setReviewData();
 		}
 	};
@@ -614,7 +616,7 @@ public class CarResultActivity extends CarExpertsActivity {
 					JSONObject JsonReviewObject = new JSONObject(JsonReviewArray.getString(i));
 					Log.i("check", "JSonReviewArray:"+JsonReviewArray.getString(i));
 
-					name.setText(Html.fromHtml(JsonReviewObject.optString("name",null)));
+					name.setText(Html.fromHtml(JsonReviewObject.optString("name")));
 					reviewRow.addView(name);
 					
 					if(JsonReviewObject.optString("rating")!=null)
@@ -634,7 +636,7 @@ public class CarResultActivity extends CarExpertsActivity {
 						Logger.e("invalid rating. rating =null");
 					reviewRow.addView(rating);
 					
-					comment.setText(Html.fromHtml(JsonReviewObject.optString("comment",null)));
+					comment.setText(Html.fromHtml(JsonReviewObject.optString("comment")));
 					reviewRowComment.addView(comment);
 					userReview.addView(reviewRow);
 					userReview.addView(reviewRowComment);

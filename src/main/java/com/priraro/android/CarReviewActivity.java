@@ -181,8 +181,8 @@ public class CarReviewActivity extends CarExpertsActivity {
 	protected boolean checkEditable() {
 		if (reviewEditable != null) {
 			reviewName = this.getIntent().getStringExtra("name");
-			reviewComment = this.getIntent().getStringExtra("rating");
-			reviewRating = this.getIntent().getStringExtra("comment");
+			reviewComment = this.getIntent().getStringExtra("comment");
+			reviewRating = this.getIntent().getStringExtra("rating");
 			return true;
 		}
 		return false;

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -144,17 +146,28 @@ public class CustomAds {
 		}
 	}
 	class CustomAdJavScriptListener{
-		public void adDetails(String type, String url){
-			if(type.equalsIgnoreCase("c")){
-				openCLink(url);
-			}else if(type.equalsIgnoreCase("a")){
-				openALink(url);
+		// Called on the web view's bridge thread: only web links are opened, on the main thread.
+		@JavascriptInterface
+		public void adDetails(final String type, final String url){
+			if(!URLUtil.isNetworkUrl(url)){
+				return;
 			}
+			startHandler.post(new Runnable(){
+				public void run(){
+					if(type.equalsIgnoreCase("c")){
+						openCLink(url);
+					}else if(type.equalsIgnoreCase("a")){
+						openALink(url);
+					}
+				}
+			});
 		}
 		
+		@JavascriptInterface
 		public void isEmpty(boolean e){
 			isEmpty = e;
 		}
+		@JavascriptInterface
 		public void isEmpty(){
 			isEmpty = true;
 		}

@@ -140,11 +140,7 @@ public class DealersListingActivity extends CarExpertsActivity {
 					tempItems.add(obj);
 					items.add(obj);
 				}
-				if (tempItems.size() != items.size()) {
-					adapter.add(tempItems);
-				} else {
-					adapter.add(items);
-				}
+				// the adapter takes the new rows on the UI thread
 				handle.sendEmptyMessage(0);
 			} catch (Exception e) {
 				Logger.e(e.toString());
@@ -170,6 +166,11 @@ public class DealersListingActivity extends CarExpertsActivity {
 			} else {
 				switch (msg.what) {
 				case 0:
+					if (tempItems.size() != items.size()) {
+						adapter.add(tempItems);
+					} else {
+						adapter.add(items);
+					}
 					adapter.notifyDataSetChanged();
 					break;
 				case -1:

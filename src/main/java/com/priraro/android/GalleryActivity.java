@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -123,24 +124,28 @@ public class GalleryActivity extends CarExpertsActivity {
 			activity = a;
 			Logger.i("creating the gallery javascript interface object");
 		}
+		@JavascriptInterface
 		public boolean hideHeader()
 		{
 			Logger.i("hideHeader Called");
 			handleGalleryJavaScriptListener.sendEmptyMessage(HIDE_HEADER);
 			return true;
 		}
+		@JavascriptInterface
 		public boolean showHeader()
 		{
 			Logger.i("showHeader Called");
 			handleGalleryJavaScriptListener.sendEmptyMessage(SHOW_HEADER);
 			return true;
 		}
+		@JavascriptInterface
 		public boolean hideAds()
 		{
 			Logger.i("hideAds Called");
 			handleGalleryJavaScriptListener.sendEmptyMessage(HIDE_ADS);
 			return true;
 		}
+		@JavascriptInterface
 		public boolean showAds()
 		{
 			Logger.i("showAds Called");

@@ -25,9 +25,9 @@ public class GalleryControllerActivity extends Activity {
 		if(brand != null && car != null){
 			
 			String url = "http://motorguide.example/automotorguidev2/getgallerydetails1.php?brand=" +
-					brand +
+					Helper.encode(brand) +
 					"&car=" +
-					car +
+					Helper.encode(car) +
 					"&key=" +
 					Security.getKey(brand+car);
 			Logger.e(url);

@@ -56,6 +56,7 @@ public class Helper
 			while((temp = btrRdr.readLine())!=null){
 				xml += ""+temp;
 			}
+			btrRdr.close();
 			return xml;
 		}
 		catch (Exception e)
@@ -182,11 +183,11 @@ public class Helper
 		if (uid == null)
 			{
 				try {
-						uid = c.getSharedPreferences("uid", Context.MODE_WORLD_WRITEABLE).getString("uid", null);
+						uid = c.getSharedPreferences("uid", Context.MODE_PRIVATE).getString("uid", null);
 					} 	
 				catch (Exception e)
 					{
-						uid = c.getSharedPreferences("uid", Context.MODE_WORLD_WRITEABLE).getString("uid", null);
+						uid = c.getSharedPreferences("uid", Context.MODE_PRIVATE).getString("uid", null);
 					}
 			}	
 		return uid; 
@@ -196,7 +197,7 @@ public class Helper
 	{	int 	len = curr.length(),
 				i = len - 3;
 		StringBuffer buff = new StringBuffer(curr);
-		if(i >= 0) buff.insert(i, ',');
+		if(i > 0) buff.insert(i, ',');
 		while(i>2) {
 			i -= 2;
 			buff.insert(i, ',');

@@ -78,10 +78,10 @@ public class LauncherActivity extends CarExpertsActivity  {
     //Shows what is new in this version on the first launch
 	private void showNewInThisVersion() {
 		// A missing key reads as true, so a fresh install counts as a first launch.
-		if(getPreferences(Context.MODE_WORLD_WRITEABLE).getBoolean("first_launch", true)) {
+		if(getPreferences(Context.MODE_PRIVATE).getBoolean("first_launch", true)) {
 			// The flag is cleared before the dialog opens, so the welcome shows only once even if
 			// it is closed without tapping Ok.
-			getPreferences(Context.MODE_WORLD_WRITEABLE).edit().putBoolean("first_launch", false).commit();
+			getPreferences(Context.MODE_PRIVATE).edit().putBoolean("first_launch", false).commit();
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 			alertDialog.setTitle("Welcome");
 			alertDialog.setMessage(R.string.new_in_this_version);
@@ -100,9 +100,9 @@ public class LauncherActivity extends CarExpertsActivity  {
 	private void appRater() {
 		// Once Rate or No, Thanks stores remind_again as false, visits are no longer counted and
 		// the prompt never returns.
-		boolean remindAgain = getPreferences(Context.MODE_WORLD_WRITEABLE).getBoolean("remind_again", true);
+		boolean remindAgain = getPreferences(Context.MODE_PRIVATE).getBoolean("remind_again", true);
 		if(remindAgain) {
-			long visitsWithoutAsking = getPreferences(Context.MODE_WORLD_WRITEABLE).getLong("visits", 0);
+			long visitsWithoutAsking = getPreferences(Context.MODE_PRIVATE).getLong("visits", 0);
 			// Stored counts 0 to 3 pass silently, so the first prompt appears on the fifth
 			// creation.
 			if(visitsWithoutAsking >= 4) {
@@ -111,7 +111,7 @@ public class LauncherActivity extends CarExpertsActivity  {
 				alertDialog.setMessage("If you enjoy using Auto Guide, please take a moment to rate it.");
 				alertDialog.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						getPreferences(Context.MODE_WORLD_WRITEABLE).edit().putBoolean("remind_again", false).commit();
+						getPreferences(Context.MODE_PRIVATE).edit().putBoolean("remind_again", false).commit();
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.autoguide.example/review.php")));
 						try {
 							dialog.dismiss();
@@ -120,7 +120,7 @@ public class LauncherActivity extends CarExpertsActivity  {
 				});
 				alertDialog.setNeutralButton("Remind Me Later", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						getPreferences(Context.MODE_WORLD_WRITEABLE).edit().putLong("visits", 0).commit();
+						getPreferences(Context.MODE_PRIVATE).edit().putLong("visits", 0).commit();
 						try {
 							dialog.dismiss();
 						} catch(Exception e) {}
@@ -128,7 +128,7 @@ public class LauncherActivity extends CarExpertsActivity  {
 				});
 				alertDialog.setNegativeButton("No, Thanks", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						getPreferences(Context.MODE_WORLD_WRITEABLE).edit().putBoolean("remind_again", false).commit();
+						getPreferences(Context.MODE_PRIVATE).edit().putBoolean("remind_again", false).commit();
 						try {
 							dialog.dismiss();
 						} catch(Exception e) {}
@@ -141,7 +141,7 @@ public class LauncherActivity extends CarExpertsActivity  {
 			// one: Remind Me Later stores 0, so the prompt returns on the fifth creation after
 			// that. Closing with Back leaves the count at 5 or more, so it shows again next time.
 			visitsWithoutAsking++;
-			getPreferences(Context.MODE_WORLD_WRITEABLE).edit().putLong("visits", visitsWithoutAsking).commit();
+			getPreferences(Context.MODE_PRIVATE).edit().putLong("visits", visitsWithoutAsking).commit();
 		}
 	}
 	private void broadcastLaunchAction() {

@@ -83,14 +83,16 @@ public class ListingsAdapter extends BaseAdapter implements Filterable {
 		LinearLayout sponsored = (LinearLayout) rowView.findViewById(R.id.listing_sponsored);		
 
 		if(items != null) {
-			name.setText(items.get(position).name);
 			name.setAutoLinkMask(Linkify.ALL);
-			address.setText(items.get(position).address);
+			name.setText(items.get(position).name);
 			address.setAutoLinkMask(Linkify.ALL);
-			contact.setText(items.get(position).contact);
+			address.setText(items.get(position).address);
 			contact.setAutoLinkMask(Linkify.ALL);
-			if(items.get(position).promo != null)
+			contact.setText(items.get(position).contact);
+			if(items.get(position).promo != null) {
 				promo.setText(items.get(position).promo);
+				promo.setVisibility(View.VISIBLE);
+			}
 			else
 				promo.setVisibility(View.GONE);
 

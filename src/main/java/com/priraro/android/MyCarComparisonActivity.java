@@ -336,8 +336,11 @@ public class MyCarComparisonActivity extends CarExpertsActivity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		// Positions 1 to 8 read car1Object and car2Object directly, so they rely on
-		// getJSONCarObject having succeeded.
+		// Positions 1 to 8 read car1Object and car2Object directly, so nothing changes until
+		// getJSONCarObject has succeeded.
+		if (position != 0 && (car1Object == null || car2Object == null)) {
+			return;
+		}
 		switch (position) {
 		case 0:
 			compCar1Price.setText(Helper.formatPrice(car1Price));

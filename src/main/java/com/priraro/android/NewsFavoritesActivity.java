@@ -33,14 +33,12 @@ public class NewsFavoritesActivity extends CarExpertsActivity{
 	private Handler UiUpdater = new Handler(){
 		public void handleMessage(Message msg){
 			NewsProjectOpenHelper db = new NewsProjectOpenHelper(getApplicationContext());
-			Bundle b = msg.getData();
-			if (b != null){
-					db.insertJSONArray(b.getString("json"));
-			}
 			Vector<NewsItem> newsList = db.getFavoriteItems();
-			// switch between the list layout and the empty-favorites explanation
+			// switch between the list layout and the empty-favorites explanation; the new layout's
+			// ad runs from this resume
 			if (newsList.size() > 0){
 				initialize();
+				ads.start();
 			}else {
 				initializeEmpty();
 			}
@@ -75,6 +73,9 @@ public class NewsFavoritesActivity extends CarExpertsActivity{
 		myMenu = new MenuHandler(this,this.getLayoutInflater());
 		mMenu = myMenu.getCustomMenu();
 		adLayout = (RelativeLayout) findViewById(R.id.advertisement);
+		if (ads != null){
+			ads.stop();
+		}
 		ads = new Advertisement(this,adLayout,null);
 		newsList = (ListView) findViewById(R.id.newsList);
 		newsList.setCacheColorHint(0);

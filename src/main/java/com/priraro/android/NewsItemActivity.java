@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -143,24 +144,35 @@ public class NewsItemActivity extends CarExpertsActivity{
 		super.onResume();
 	}
 	
+	    // Called on the web view's bridge thread; the buttons and dialogs are made on the main thread.
 	    public class NewsItemJavaScriptListener{
 	  	  
 	    	Button fshare;
 
-		  	public void fshare(String name, String caption,
-					String description, String link,String thumb){
-				Button fshare = new Button(NewsItemActivity.this);
-				fshare.setOnClickListener(new FshareOnClickListener(NewsItemActivity.this,caption,description,link,name,thumb));
-				fshare.performClick();
-				
+		  	@JavascriptInterface
+		  	public void fshare(final String name, final String caption,
+					final String description, final String link,final String thumb){
+				runOnUiThread(new Runnable(){
+					public void run(){
+						Button fshare = new Button(NewsItemActivity.this);
+						fshare.setOnClickListener(new FshareOnClickListener(NewsItemActivity.this,caption,description,link,name,thumb));
+						fshare.performClick();
+					}
+				});
 		  	}
 		  
-		  	public void tweet(String url){
-		  		Button tweet = new Button(NewsItemActivity.this);
-		  		tweet.setOnClickListener(new TwitterDefaultOnClickListener(NewsItemActivity.this,url));
-		  		tweet.performClick();
+		  	@JavascriptInterface
+		  	public void tweet(final String url){
+		  		runOnUiThread(new Runnable(){
+		  			public void run(){
+		  				Button tweet = new Button(NewsItemActivity.this);
+		  				tweet.setOnClickListener(new TwitterDefaultOnClickListener(NewsItemActivity.this,url));
+		  				tweet.performClick();
+		  			}
+		  		});
 		  	}
 		  	
+		  	@JavascriptInterface
 		  	public void share(String title){
 		  		Intent sendIntent = new Intent();
 		  		sendIntent.setAction(Intent.ACTION_SEND);
@@ -170,6 +182,7 @@ public class NewsItemActivity extends CarExpertsActivity{
 
 		  	}
 	    	
+	    	@JavascriptInterface
 	    	public void loadNews(String url){
 	    		
 	    	}

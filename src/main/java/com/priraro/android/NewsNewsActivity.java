@@ -20,11 +20,8 @@ public class NewsNewsActivity extends CarExpertsActivity{
 	
 	private Handler UiUpdater = new Handler(){
 		public void handleMessage(Message msg){
+			// the fetching thread has already stored its items
 			NewsProjectOpenHelper db = new NewsProjectOpenHelper(getApplicationContext());
-			Bundle b = msg.getData();
-			if (b != null){
-					db.insertJSONArray(b.getString("json"));
-			}
 			Vector<NewsItem> newsList = db.getNewsItems();
 			adapter.setValues(newsList);
 		}

@@ -20,13 +20,8 @@ public class NewsReviewsActivity extends CarExpertsActivity {
 	private Handler UiUpdater = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// the fetching thread has already stored its items
 			NewsProjectOpenHelper helper = new NewsProjectOpenHelper(getApplicationContext());
-			Bundle extras = msg.getData();
-			String JsonData;
-			if (extras != null){
-				JsonData = extras.getString("json");
-				helper.insertJSONArray(JsonData);
-			}
 			Vector<NewsItem> items = helper.getReviewItems();
 			adapter.setValues(items);
 		}	

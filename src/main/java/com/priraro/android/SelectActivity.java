@@ -371,8 +371,11 @@ public class SelectActivity extends CarExpertsActivity
 			super.run();
 			
 			// items is shared with the UI thread. The handler reads it only after this thread
-			// posts its message.
-			items = Helper.getArrayFromJson(Helper.getUrlForSelectionScreen(brand,car,model,location));
+			// posts its message; a fetch that was interrupted (cancelled or replaced) leaves both.
+			String[] fetched = Helper.getArrayFromJson(Helper.getUrlForSelectionScreen(brand,car,model,location));
+			if(isInterrupted())
+				return;
+			items = fetched;
 			
 			if(items[0].equals("No Options Available"))
 			{

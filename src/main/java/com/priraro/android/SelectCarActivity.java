@@ -106,6 +106,7 @@ public class SelectCarActivity extends Activity {
 				try{
 				progress.dismiss();}
 				catch (Exception e) {}
+				removeDialog(BRAND_ID);
 				showDialog(BRAND_ID);
 			}
 		};
@@ -141,6 +142,7 @@ public class SelectCarActivity extends Activity {
 				progress.dismiss();
 				}
 				catch (Exception e) {}
+				removeDialog(CAR_ID);
 				showDialog(CAR_ID);
 			}
 		};

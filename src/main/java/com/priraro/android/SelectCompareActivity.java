@@ -310,7 +310,11 @@ public class SelectCompareActivity extends CarExpertsActivity {
 			@Override
 			public void run() {
 				super.run();
-				items =Helper.getArrayFromJson(Helper.getUrlForSelectionScreen(brandQuery,carQuery,modelQuery,locationQuery));
+				// An interrupted (cancelled or replaced) download leaves items and sends nothing.
+				String[] fetched =Helper.getArrayFromJson(Helper.getUrlForSelectionScreen(brandQuery,carQuery,modelQuery,locationQuery));
+				if(isInterrupted())
+					return;
+				items = fetched;
 				// A first item of "No Options Available" marks a failed fetch and sends -1. An
 				// empty array would throw here.
 				if(items[0].equals("No Options Available")){
@@ -346,7 +350,11 @@ public class SelectCompareActivity extends CarExpertsActivity {
 			@Override
 			public void run() {
 				super.run();
-				items =Helper.getArrayFromJson(Helper.getUrlForSelectionScreen(brandQuery,carQuery,modelQuery,locationQuery));
+				// An interrupted (cancelled or replaced) download leaves items and sends nothing.
+				String[] fetched =Helper.getArrayFromJson(Helper.getUrlForSelectionScreen(brandQuery,carQuery,modelQuery,locationQuery));
+				if(isInterrupted())
+					return;
+				items = fetched;
 				if(items[0].equals("No Options Available")){
 					loadSelectionScreen.sendEmptyMessage(-1);
 					return;

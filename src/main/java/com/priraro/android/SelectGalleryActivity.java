@@ -131,6 +131,8 @@ public class SelectGalleryActivity extends CarExpertsActivity {
 				brand.setText(data.getStringExtra("selection"));
 				brandName = data.getStringExtra("selection");
 				enable(brand);
+				car.setText(getDefaultString(car));
+				disable(submit);
 				break;
 
 			case CAR:
@@ -332,7 +334,11 @@ public class SelectGalleryActivity extends CarExpertsActivity {
 			}
 			else {
 
-				items = Helper.getArrayFromJson(Helper.getUrlForGalleryScreen(brand, car, model, location));
+				// An interrupted (cancelled or replaced) fetch leaves items and sends nothing.
+				String[] fetched = Helper.getArrayFromJson(Helper.getUrlForGalleryScreen(brand, car, model, location));
+				if(isInterrupted())
+					return;
+				items = fetched;
 				
 				// the first empty level decides which list is shown next
 				if(brand.equals("")) 

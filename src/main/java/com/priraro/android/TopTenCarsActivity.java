@@ -33,6 +33,7 @@ public class TopTenCarsActivity extends CarExpertsActivity {
 					getResources().getString(R.string.data_connection_needed),
 					Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		setTitle("Top 10 Rated Cars");
 		setUpHeaderFooter();
@@ -64,10 +65,9 @@ public class TopTenCarsActivity extends CarExpertsActivity {
 
 	private void initialize() {
 		list = (ListView) this.findViewById(R.id.top10_listing);
-		// The activity and the adapter share this one vector, so rows the downloader adds become
-		// visible to the adapter.
+		// The downloader fills items; the adapter is handed them on the UI thread once it is done.
 		items = new Vector<Top10>();
-		adapter = new TopTenCarsListAdapter(this, items);
+		adapter = new TopTenCarsListAdapter(this, new Vector<Top10>());
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("Loading...");
 		dialog.show();
@@ -98,14 +98,14 @@ public class TopTenCarsActivity extends CarExpertsActivity {
 					JSONObject jar = new JSONObject(cars[i]);
 					Top10 item = new Top10();
 					// optString returns "" for a missing key rather than throwing, so an element
-					// with absent fields is still added.
+					// with absent fields is still added; a missing rating reads as 0.
 					item.carname = jar.optString(Top10.CAR_NAME);
 					Log.e(TAG, "Carname= " + item.carname);
 					item.cid = jar.optString(Top10.CID);
 					item.mid = jar.optString(Top10.MID);
 					item.modelname = jar.optString(Top10.MODEL_NAME);
 					item.name = jar.optString(Top10.NAME);
-					item.rating = jar.optString(Top10.RATING);
+					item.rating = jar.optString(Top10.RATING, "0");
 					item.thumb = jar.optString(Top10.THUMB);
 					item.total_reviews = jar.optString(Top10.TOTAL_REVIEWS);
 

@@ -4,14 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Both overridden callbacks have empty bodies, so this activity sets nothing up.
+ * onCreate only runs the base setup and onActivityResult is empty, so this activity sets nothing
+ * else up.
  */
 public class TwitterActivity extends CarExpertsActivity {
 
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ZoomActivity extends CarExpertsActivity {
 		image.getSettings().setLoadWithOverviewMode(true);
 		image.getSettings().setUseWideViewPort(true);
 		image.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		image.loadData(data, "text/html", null);
+		image.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 		image.getSettings().setBuiltInZoomControls(true);
 	}
 }

@@ -56,6 +56,7 @@ public class CompareGalleryTest extends AppTest {
 		assertEquals(3.5f, ((RatingBar) compare.findViewById(R.id.car2TechRating)).getRating(), 0.01);
 		assertEquals("Rs. 8,10,000", text(compare, R.id.car1Price));
 		assertEquals("Rs. 5,60,000", text(compare, R.id.car2Price));
+		assertEquals("Rs. 500", Helper.formatPrice("500"));
 		((Spinner) compare.findViewById(R.id.spinner)).setSelection(1);
 		idle();
 		assertEquals("Not Available", text(compare, R.id.car1Price));
@@ -81,6 +82,11 @@ public class CompareGalleryTest extends AppTest {
 		LauncherActivity home = startApp();
 		clickTile(home, "Car Gallery");
 		Activity select = open(next(SelectGalleryActivity.class));
+		pick(select, R.id.brand_id, "Tata");
+		pick(select, R.id.car_id, "Nexon");
+		pick(select, R.id.brand_id, "Maruti");
+		assertEquals("Select Car", text(select, R.id.car_id));
+		assertTrue(!select.findViewById(R.id.submit).isEnabled());
 		pick(select, R.id.brand_id, "Tata");
 		pick(select, R.id.car_id, "Nexon");
 		select.findViewById(R.id.submit).performClick();

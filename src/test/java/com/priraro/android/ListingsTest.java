@@ -15,6 +15,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Insurance Agents and Car Accessories Dealers, from their home tiles, and the ad banner. */
@@ -68,7 +69,7 @@ public class ListingsTest extends AppTest {
 	}
 
 	@Test
-	public void adBannerComesWithResumeAndGoesWithPause() {
+	public void adBannerComesWithResumeAndGoesWithPause() throws Exception {
 		ActivityController<DealersListingActivity> c = Robolectric.buildActivity(DealersListingActivity.class,
 				new android.content.Intent(app(), DealersListingActivity.class).putExtra("city", "Delhi")
 						.putExtra("url", "http://autoportal.example/api/v2/getInsuranceAgentsListings.php?city=Delhi&offset="));
@@ -79,6 +80,14 @@ public class ListingsTest extends AppTest {
 		String url = shadowOf((WebView) ad.getChildAt(0)).getLastLoadedUrl();
 		assertEquals("http://autoportal.example/api/customaddisplay.php?brand=null&city=Delhi&key=YOUR_API_KEY", url);
 		assertTrue(Helper.getContent(url).contains("Auto Portal"));
+		CustomAdsNew.CustomAdJavScriptListener bridge = (CustomAdsNew.CustomAdJavScriptListener) shadowOf((WebView) ad.getChildAt(0))
+				.getJavascriptInterface("Android");
+		Thread script = new Thread(() -> bridge.adDetails("a", "http://autoportal.example/offer"));
+		script.start();
+		script.join();
+		idle();
+		android.app.Dialog shown = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.adDialog) != null).findFirst().get();
+		assertEquals("http://autoportal.example/offer", shadowOf((WebView) shown.findViewById(R.id.adDialog)).getLastLoadedUrl());
 		c.pause();
 		idle();
 		assertEquals(0, ad.getChildCount());

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,6 +17,8 @@ import android.widget.RatingBar;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Car News & Reviews with favourites and the background fetch, and Top 10 Rated Cars. */
@@ -63,9 +67,16 @@ public class NewsTopTenTest extends AppTest {
 		((CheckBox) list(newsTab).getAdapter().getView(1, null, list(newsTab)).findViewById(R.id.news_favorite_checkbox)).setChecked(true);
 		((CheckBox) list(newsTab).getAdapter().getView(2, null, list(newsTab)).findViewById(R.id.news_favorite_checkbox)).setChecked(true);
 		((CheckBox) list(newsTab).getAdapter().getView(2, null, list(newsTab)).findViewById(R.id.news_favorite_checkbox)).setChecked(false);
-		Activity favoritesAgain = Robolectric.buildActivity(NewsFavoritesActivity.class).setup().get();
+		ActivityController<NewsFavoritesActivity> c = Robolectric.buildActivity(NewsFavoritesActivity.class).create();
+		ViewGroup firstAd = c.get().findViewById(R.id.advertisement);
+		Activity favoritesAgain = c.start().resume().get();
+		idle();
 		assertEquals(1, list(favoritesAgain).getAdapter().getCount());
 		assertEquals("New safety rules from April", text(list(favoritesAgain).getAdapter().getView(0, null, list(favoritesAgain)), R.id.news_title));
+		assertEquals(1, ((ViewGroup) favoritesAgain.findViewById(R.id.advertisement)).getChildCount());
+		c.pause();
+		idle();
+		assertEquals(0, firstAd.getChildCount());
 	}
 
 	@Test
@@ -78,6 +89,13 @@ public class NewsTopTenTest extends AppTest {
 		String url = shadowOf((WebView) article.findViewById(R.id.NewsContainer)).getLastLoadedUrl();
 		assertEquals("http://autonews.example/blog/item12.html", url);
 		assertTrue(Helper.getContent(url).contains("<h1>Monsoon car care tips</h1>"));
+		NewsItemActivity.NewsItemJavaScriptListener bridge = (NewsItemActivity.NewsItemJavaScriptListener) shadowOf(
+				(WebView) article.findViewById(R.id.NewsContainer)).getJavascriptInterface("Android");
+		Thread script = new Thread(() -> bridge.tweet(url));
+		script.start();
+		script.join();
+		idle();
+		assertEquals("Tweet", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 
 		Activity none = Robolectric.buildActivity(NewsItemActivity.class, new Intent(app(), NewsItemActivity.class).putExtra("url", (String) null)).setup().get();
 		assertEquals("Unable to connect to server. Please try again later", ShadowToast.getTextOfLatestToast());

@@ -181,7 +181,7 @@ public class SearchCarsTest extends AppTest {
 		CarResultActivity details = openDetails();
 		details.findViewById(R.id.thumbnail).performClick();
 		ZoomActivity zoom = (ZoomActivity) open(next(ZoomActivity.class));
-		assertTrue(shadowOf((android.webkit.WebView) zoom.findViewById(R.id.zoom)).getLastLoadData().data
+		assertTrue(shadowOf((android.webkit.WebView) zoom.findViewById(R.id.zoom)).getLastLoadDataWithBaseURL().data
 				.contains("src=\"http://autodata.example/images/large/101.png\""));
 
 		details.findViewById(R.id.compare).performClick();
