@@ -525,7 +525,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 		    		long kms = Long.parseLong(cmt_settings_value);
 			    	Logger.d("Kms for tyre change= " + kms);
 			    	// Already long division, so this matches insertData's whole-month result.
-			    	days = (long) ( kms / avg_montly_run ) * 30;
+			    	days = ( kms / avg_montly_run ) * 30;
 			    	Logger.d("Days for tyre change =" + days);
 			    	CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days, intent, Integer.parseInt(id.toString()), true);
 		    	}

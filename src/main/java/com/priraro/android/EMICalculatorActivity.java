@@ -1,11 +1,9 @@
 package com.priraro.android;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -60,8 +58,6 @@ public class EMICalculatorActivity extends CarExpertsActivity {
         adLayout = (RelativeLayout)findViewById(R.id.advertisement);
         ads = new Advertisement(this,adLayout,null);
 
-        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-
 
         loanAmountEdit = (EditText) this.findViewById(R.id.emi_loan_amount);
         loanRateEdit = (EditText) this.findViewById(R.id.emi_loan_rate);
@@ -101,7 +97,7 @@ public class EMICalculatorActivity extends CarExpertsActivity {
                     boolean fromUser) {
                 // Each seekbar step is half a year, so progress 7 shows "3.5 Years".
                 float tenureFloat = (progress/2f);
-                tenureEdit.setText(new StringBuilder(String.valueOf(tenureFloat)).append(" Years").toString());
+                tenureEdit.setText(tenureFloat + " Years");
 
             }
 

@@ -138,7 +138,7 @@ public class FCEFillUpListActivity extends CarExpertsActivity {
 		@Override
 		public Object getItem(int position) {
 			// Yields -1 for a deleted slot.
-			return rows != null && rows[position] != null && rows.length > position ? Integer.valueOf(rows[position]._id) : Integer.valueOf(-1);
+			return rows != null && rows[position] != null && rows.length > position ? rows[position]._id : -1;
 		}
 
 		@Override

@@ -40,7 +40,7 @@ public class GalleryActivity extends CarExpertsActivity {
 		ads = new Advertisement(this,adLayout,null);
 		extras = getIntent().getExtras();
 		gallery = (WebView)findViewById(R.id.GalleryContainer);
-		headerLayout = (View)findViewById(R.id.header);
+		headerLayout = findViewById(R.id.header);
 		adLayout = (RelativeLayout)findViewById(R.id.advertisement);
 		gallery.getSettings().setJavaScriptEnabled(true);
 		gallery.getSettings().setLoadWithOverviewMode(true);

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -252,9 +251,6 @@ public class MyCarComparisonActivity extends CarExpertsActivity implements
 	 * the label column is 223 - 50 = 173 px.
 	 */
 	public void setScreenParameters() {
-		float textSize = TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 20.0f, getResources()
-						.getDisplayMetrics());
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		screenHeight = displaymetrics.heightPixels;

@@ -69,7 +69,7 @@ public class NewsListAdapter extends BaseAdapter {
 			Calendar cal = Calendar.getInstance(); 
 		
 			// the item date is a Unix timestamp in seconds
-			cal.setTimeInMillis((long)(Long.parseLong(items.get(pos).date)*1000L));
+			cal.setTimeInMillis(Long.parseLong(items.get(pos).date)*1000L);
 			Date dateValue = cal.getTime();
 			
 			date.setText(dateValue.toGMTString());

@@ -84,7 +84,7 @@ public class TabHostActivity extends CarExpertsTabHostActivity implements View.O
 		
 		if(data != null) {
 			// A result must carry a "tab" index to switch to.
-			int tab = (int) data.getExtras().getInt("tab");
+			int tab = data.getExtras().getInt("tab");
 			tabHost.setCurrentTab(tab);
 		}
 		
