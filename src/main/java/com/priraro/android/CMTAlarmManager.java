@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class CMTAlarmManager {
 			Intent intent = new Intent(context, CMTReminderActivity.class);
 			intent.putExtra("name", name);
 			intent.putExtra("car_id", carId);
-			CarExpertsAlarmManager.setAlarm(context, 5, (int) days, intent, Integer.parseInt("256" + carId + name), true);
+			CarExpertsAlarmManager.setAlarm(context, Calendar.DATE, (int) days, intent, Integer.parseInt("256" + carId + name), true);
 		} catch (Exception e) {
 			Logger.e("Could not set alarm for " + name + ": " + e.toString());
 		}

@@ -73,7 +73,7 @@ public class CMTReminderActivity extends CarExpertsActivity {
 			intent.putExtra("name",name);
 			// The rescheduled intent carries the same car_id, id and name extras that onCreate
 			// reads.
-			CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int) delay,intent,id,true);
+			CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int) delay,intent,id,true);
 			finish();
 		}
 	

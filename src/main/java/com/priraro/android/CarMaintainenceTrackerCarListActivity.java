@@ -171,9 +171,9 @@ public class CarMaintainenceTrackerCarListActivity extends CarExpertsActivity{
 					}
 					
 				}else
-					Toast.makeText(getApplicationContext(), "Could not delete!",0).show();
+					Toast.makeText(getApplicationContext(), "Could not delete!",Toast.LENGTH_SHORT).show();
 			}else
-				Toast.makeText(getApplicationContext(), "Could not delete!",0).show();
+				Toast.makeText(getApplicationContext(), "Could not delete!",Toast.LENGTH_SHORT).show();
 			// Once the last car is deleted, the screen switches to the add-first-car layout.
 			if(adapter.getCount()==0)
 				showAddFirstCar();

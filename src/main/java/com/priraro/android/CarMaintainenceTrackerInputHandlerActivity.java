@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -185,7 +186,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						// gives 256126. A car id of six or more digits overflows int, so parseInt
 						// throws and no alarm is set. The day count goes to zero or below once the
 						// check is overdue.
-						CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)(no_of_days - days_since_last_air_check), intentCTA, Integer.parseInt("256" + mId + "6"), true);
+						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)(no_of_days - days_since_last_air_check), intentCTA, Integer.parseInt("256" + mId + "6"), true);
 					}
 					catch(Exception e)
 					{
@@ -218,7 +219,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
 						intent.putExtra("name", "8");
 						intent.putExtra("car_id", mId);
-						CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_left, intent, Integer.parseInt("256" + mId + "8"), true);
+						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, days_left, intent, Integer.parseInt("256" + mId + "8"), true);
 					}
 					catch(Exception e)
 					{
@@ -254,7 +255,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
 						intent.putExtra("name", "7");
 						intent.putExtra("car_id", mId);
-						CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days_to_go_for_renewal, intent, Integer.parseInt("256" + mId + "7"), true);
+						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_to_go_for_renewal, intent, Integer.parseInt("256" + mId + "7"), true);
 					}
 					catch(Exception e)
 					{
@@ -310,7 +311,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
 						intent.putExtra("name", "3");
 						intent.putExtra("car_id", mId);
-						CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), true);
+						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), true);
 					}
 					catch(Exception e)
 					{
@@ -334,7 +335,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						// months and 780 days.
 						int days_for_tire_change = (int) ( (long)( kms_for_tire / avg_monthly_run ) * 30 );
 						Logger.d("Days for tyre change =" + days_for_tire_change);
-						CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_for_tire_change, intent, Integer.parseInt("256" + mId + "5"), true);
+						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, days_for_tire_change, intent, Integer.parseInt("256" + mId + "5"), true);
 					}
 					catch(Exception e)
 					{
@@ -356,7 +357,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						// 100 days.
 						int days_for_wheel_alignment = (int) ( ( kms_for_wheel_alignment / avg_monthly_run ) * 30.0 );
 						Logger.d("Wheel alignment in... " + days_for_wheel_alignment + " days");
-						CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_for_wheel_alignment, intent, Integer.parseInt("256" + mId + "4"), true);
+						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, days_for_wheel_alignment, intent, Integer.parseInt("256" + mId + "4"), true);
 					}
 					catch(Exception e)
 					{
@@ -478,7 +479,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
 						intent.putExtra("name", "3");
 						intent.putExtra("car_id", mId);
-						CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), true);
+						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), true);
 		    		}
 		    		catch(Exception e)
 		    		{
@@ -486,7 +487,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 		    			Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
 						intent.putExtra("name", "3");
 						intent.putExtra("car_id", mId);
-						CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), false);
+						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), false);
 		    		}
 		    	
 		    	break;
@@ -505,12 +506,12 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 		    		// gives 100 days. A zero monthly run throws and removes the alarm.
 		    		days_for_wheel_alignment = (int) ( Long.parseLong(cmt_settings_value) * 30 / avg_montly_run );
 			    	Logger.d("Wheel alignment in... " + days_for_wheel_alignment + " days");
-			    	CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_for_wheel_alignment, intent_wheel_alignment, Integer.parseInt(id_wheel_alignment.toString()), true);
+			    	CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, days_for_wheel_alignment, intent_wheel_alignment, Integer.parseInt(id_wheel_alignment.toString()), true);
 		    	}
 		    	catch(Exception e)
 		    	{
 		    		Logger.e("Could not update wheel alignment...removing the alarm");
-		    		CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_for_wheel_alignment, intent_wheel_alignment, Integer.parseInt(id_wheel_alignment.toString()), false);
+		    		CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, days_for_wheel_alignment, intent_wheel_alignment, Integer.parseInt(id_wheel_alignment.toString()), false);
 		    	}
 		    	break;
 		    case 5:
@@ -527,12 +528,12 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 			    	// Already long division, so this matches insertData's whole-month result.
 			    	days = ( kms / avg_montly_run ) * 30;
 			    	Logger.d("Days for tyre change =" + days);
-			    	CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days, intent, Integer.parseInt(id.toString()), true);
+			    	CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days, intent, Integer.parseInt(id.toString()), true);
 		    	}
 		    	catch(Exception e)
 		    	{
 		    		Logger.e("Could not update tire change...removing the alarm");
-		    		CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days, intent, Integer.parseInt(id.toString()), false);
+		    		CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days, intent, Integer.parseInt(id.toString()), false);
 		    	}
 		    	break;
 		    	
@@ -563,13 +564,13 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 					
 					Logger.d("check tyre air: last air check was " + days_since_last_air_check + " days before...");
 					
-					CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)(no_of_days - days_since_last_air_check), intentCTA, Integer.parseInt(idStr.toString()), true);
+					CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)(no_of_days - days_since_last_air_check), intentCTA, Integer.parseInt(idStr.toString()), true);
 					
 				}
 				catch(Exception e)
 				{
 					Logger.e("Could not update tyre air...removing the alarm");
-					CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)(no_of_days - days_since_last_air_check), intentCTA, Integer.parseInt(idStr.toString()), false);
+					CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)(no_of_days - days_since_last_air_check), intentCTA, Integer.parseInt(idStr.toString()), false);
 				}
 		    	break;
 		    case 7:
@@ -593,12 +594,12 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 					Logger.d("days to go for next =" + days_to_go_for_renewal);
 				
 					
-					CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days_to_go_for_renewal, intent3, Integer.parseInt(id2.toString()), true);
+					CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_to_go_for_renewal, intent3, Integer.parseInt(id2.toString()), true);
 				}
 				catch(Exception e)
 				{
 					Logger.e("Could not update pollution...removing the alarm");
-					CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, (int)days_to_go_for_renewal, intent3, Integer.parseInt(id2.toString()), false);
+					CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_to_go_for_renewal, intent3, Integer.parseInt(id2.toString()), false);
 				}
 		    	
 		    	break;
@@ -622,12 +623,12 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 					days_left = (int) Math.round( millis_left / (double) (1000 * 60 * 60 * 24));
 					Logger.d("millis left= " + millis_left);
 					Logger.e("days left=" + days_left);
-					CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_left, intent4, Integer.parseInt(id4.toString()), true);
+					CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, days_left, intent4, Integer.parseInt(id4.toString()), true);
 				}
 				catch(Exception e)
 				{
 					Log.e(TAG, "Could not update insurance...removing the alarm");
-					CarExpertsAlarmManager.setAlarm(getApplicationContext(), 5, days_left, intent4, Integer.parseInt(id4.toString()), false);
+					CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, days_left, intent4, Integer.parseInt(id4.toString()), false);
 				}
 		    	
 		    	break;

@@ -27,8 +27,8 @@ public class SelectCompareActivity extends CarExpertsActivity {
 		// Request codes for the first car's selection screens
 		final int BRAND = 0;
 		/**
-		 * These values must equal the message codes DownloadThread sends (0 to 3), because the
-		 * handler passes msg.what on as the request code that onActivityResult switches on.
+		 * DownloadThread sends these as message codes, and the handler passes msg.what on as the
+		 * request code that onActivityResult switches on.
 		 */
 		final int CAR = 1;
 		final int MODEL = 2;
@@ -37,8 +37,8 @@ public class SelectCompareActivity extends CarExpertsActivity {
 		// Request codes for the second car's selection screens
 		final int BRAND_NEW = 10;
 		/**
-		 * Must equal the codes DownloadNewThread sends (10 to 13), so they never clash with the
-		 * first car's 0 to 3 or with the failure code -1.
+		 * DownloadNewThread sends these. They never clash with the first car's 0 to 3 or with the
+		 * failure code -1.
 		 */
 		final int CAR_NEW = 11;
 		final int MODEL_NEW = 12;
@@ -322,19 +322,19 @@ public class SelectCompareActivity extends CarExpertsActivity {
 					return;
 				}
 				else if(brandQuery.equals("")){
-					loadSelectionScreen.sendEmptyMessage(0);
+					loadSelectionScreen.sendEmptyMessage(BRAND);
 					return;
 				}
 				else if(carQuery.equals("")){
-					loadSelectionScreen.sendEmptyMessage(1);
+					loadSelectionScreen.sendEmptyMessage(CAR);
 					return;
 				}
 				else if(modelQuery.equals("")){
-					loadSelectionScreen.sendEmptyMessage(2);
+					loadSelectionScreen.sendEmptyMessage(MODEL);
 					return;
 				}
 				else if(locationQuery.equals("")){
-					loadSelectionScreen.sendEmptyMessage(3);
+					loadSelectionScreen.sendEmptyMessage(LOCATION);
 				}
 			}
 		}
@@ -360,19 +360,19 @@ public class SelectCompareActivity extends CarExpertsActivity {
 					return;
 				}
 				else if(brandQuery.equals("")){
-					loadSelectionScreen.sendEmptyMessage(10);
+					loadSelectionScreen.sendEmptyMessage(BRAND_NEW);
 					return;
 				}
 				else if(carQuery.equals("")){
-					loadSelectionScreen.sendEmptyMessage(11);
+					loadSelectionScreen.sendEmptyMessage(CAR_NEW);
 					return;
 				}
 				else if(modelQuery.equals("")){
-					loadSelectionScreen.sendEmptyMessage(12);
+					loadSelectionScreen.sendEmptyMessage(MODEL_NEW);
 					return;
 				}
 				else if(locationQuery.equals("")){
-					loadSelectionScreen.sendEmptyMessage(13);
+					loadSelectionScreen.sendEmptyMessage(LOCATION_NEW);
 				}
 			}
 		}
