@@ -151,16 +151,14 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 		
 		Calendar cal = GregorianCalendar.getInstance();
 		
-		// Entry keys: "1" average monthly run, "2" odometer, "3" service JSON (kms, last, months),
-		// "4" wheel alignment, "5" tyre change, "6" tyre air JSON (days, last_check), "7"
-		// pollution millis, "8" insurance millis. submit() writes the same keys, so both places
-		// must change together.
-		odoMeterReading = entries.get("2");
+		// The service and tyre air entries hold JSON (kms, last, months; days, last_check), and
+		// the pollution and insurance entries hold millis.
+		odoMeterReading = entries.get(CMTDatabaseOpenHelper.ODOMETER);
 		Logger.d("Odometer reading= " + odoMeterReading);
-		averageMonthlyRun = entries.get("1");
+		averageMonthlyRun = entries.get(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN);
 		Logger.d("Average monthly run= " + averageMonthlyRun);
 		
-		String temp = entries.get("3");
+		String temp = entries.get(CMTDatabaseOpenHelper.SERVICE);
 		// A missing or malformed entry throws and is silently skipped. Fields assigned before the
 		// throw keep their values, so an absent last date still keeps kms and months.
 		try {
@@ -182,13 +180,13 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 		Logger.d("service months= " + serviceMonths);
 		
 		
-		wheelAlignmentKm = entries.get("4");
+		wheelAlignmentKm = entries.get(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT);
 		Logger.d("wheel alignment= " + wheelAlignmentKm);
 		
-		tyreChangeKms = entries.get("5");
+		tyreChangeKms = entries.get(CMTDatabaseOpenHelper.TIRES_CHANGE);
 		Logger.d("Tyre change km= " + tyreChangeKms);
 		
-		temp = entries.get("6");
+		temp = entries.get(CMTDatabaseOpenHelper.CHEC_TYRE_AIR);
 		try {
 			JSONObject json = new JSONObject(temp);
 			tyreCheckAirDays = json.optString("days");
@@ -202,7 +200,7 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 		Logger.d("tyre air days= " + tyreCheckAirDays);
 		Logger.d("Tyre air last check= " + tyreLastAirCheck);
 		
-		pollutionLast = entries.get("7");
+		pollutionLast = entries.get(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL);
 		try {
 			cal.setTimeInMillis(Long.parseLong(pollutionLast));
 			
@@ -213,7 +211,7 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 		}
 		Logger.d("pollution last= " + pollutionLast);
 		
-		insuranceLastDate = entries.get("8");
+		insuranceLastDate = entries.get(CMTDatabaseOpenHelper.INSURANCE_RENEWAL);
 		try {
 			cal.setTimeInMillis(Long.parseLong(insuranceLastDate));
 			
@@ -702,7 +700,7 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 		HashMap<String, String> valuesToSend = new HashMap<String, String>();
 		
 		if (odoMeterReading != null && odoMeterReading.length() != 0)
-			valuesToSend.put("2", odoMeterReading); 
+			valuesToSend.put(CMTDatabaseOpenHelper.ODOMETER, odoMeterReading); 
 		else {
 			setScreen(1);
 			Toast.makeText(getApplicationContext(), "Invalid value of odometer reading. Please enter correct value.", Toast.LENGTH_SHORT).show();
@@ -712,7 +710,7 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 		Logger.d("Average monthly run= " + averageMonthlyRun);
 		
 		if (averageMonthlyRun != null && averageMonthlyRun.length() != 0)
-			valuesToSend.put("1", averageMonthlyRun);
+			valuesToSend.put(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN, averageMonthlyRun);
 		else {
 			setScreen(2);
 			Toast.makeText(getApplicationContext(), "Invalid value of odometer reading. Please enter correct value.", Toast.LENGTH_SHORT).show();
@@ -750,7 +748,7 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 			Logger.e(e.toString());
 		}
 		
-		valuesToSend.put("3", serviceJSon.toString());
+		valuesToSend.put(CMTDatabaseOpenHelper.SERVICE, serviceJSon.toString());
 		
 		
 		Logger.d("wheel alignment= " + wheelAlignmentKm);
@@ -758,12 +756,12 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 		// Optional plain entries are left out of the map entirely when empty, not sent as empty
 		// strings.
 		if (wheelAlignmentKm != null && wheelAlignmentKm.length() > 0)
-			valuesToSend.put("4", wheelAlignmentKm);
+			valuesToSend.put(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT, wheelAlignmentKm);
 		
 
 		Logger.d("Tyre change km= " + tyreChangeKms);
 		if (tyreChangeKms != null && tyreChangeKms.length() > 0)
-			valuesToSend.put("5", tyreChangeKms);
+			valuesToSend.put(CMTDatabaseOpenHelper.TIRES_CHANGE, tyreChangeKms);
 		
 		Logger.d("tyre air days= " + tyreCheckAirDays);
 		Logger.d("Tyre air last check= " + tyreLastAirCheck);
@@ -785,17 +783,17 @@ public class CarMaintainenceTrackerInputActivity extends CarExpertsActivity {
 			Logger.e(e.toString());
 		}
 		
-		valuesToSend.put("6", tyreAirJSon.toString());
+		valuesToSend.put(CMTDatabaseOpenHelper.CHEC_TYRE_AIR, tyreAirJSon.toString());
 		
 
 		Logger.d("pollution last= " + pollutionLast);
 		
 		if (pollutionLast != null && pollutionLast.length() > 0)
-			valuesToSend.put("7", pollutionLast);
+			valuesToSend.put(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL, pollutionLast);
 		
 		Logger.d("insurance last= " + insuranceLastDate);
 		if (insuranceLastDate != null && insuranceLastDate.length() > 0) {
-			valuesToSend.put("8", insuranceLastDate);
+			valuesToSend.put(CMTDatabaseOpenHelper.INSURANCE_RENEWAL, insuranceLastDate);
 			
 			Log.e(TAG, "putting value of insurance as " + insuranceLastDate + " before sending it to next screen");
 		}

@@ -62,63 +62,63 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 	}
 
 	/**
-	 * Logs each of keys "1" to "8" that is present, skipping absent ones. The helper built here is
-	 * discarded.
+	 * Logs each of the eight values that is present, skipping absent ones. The helper built here
+	 * is discarded.
 	 */
 	private void printValues(	HashMap<String, String> values) 
 	{
 		new CMTDatabaseOpenHelper(getApplicationContext(), mId);
 		
-		if ( values.get("1") != null )
+		if ( values.get(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN) != null )
 		{
-			Logger.e(values.get("1"));
+			Logger.e(values.get(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN));
 		}
 		
-		if ( values.get("2") != null )
+		if ( values.get(CMTDatabaseOpenHelper.ODOMETER) != null )
 		{
-			Logger.e(values.get("2"));
+			Logger.e(values.get(CMTDatabaseOpenHelper.ODOMETER));
 		}
 		
-		if ( values.get("3") != null )
+		if ( values.get(CMTDatabaseOpenHelper.SERVICE) != null )
 		{
-			Logger.e(values.get("3"));
-		}
-		
-		
-		if ( values.get("4") != null )
-		{
-			Logger.e(values.get("4"));
+			Logger.e(values.get(CMTDatabaseOpenHelper.SERVICE));
 		}
 		
 		
-		if ( values.get("5") != null )
+		if ( values.get(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT) != null )
 		{
-			Logger.e(values.get("5"));
-		}
-		
-		if ( values.get("6") != null )
-		{
-			Logger.e(values.get("6"));
+			Logger.e(values.get(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT));
 		}
 		
 		
-		if ( values.get("7") != null )
+		if ( values.get(CMTDatabaseOpenHelper.TIRES_CHANGE) != null )
 		{
-			Logger.e(values.get("7"));
+			Logger.e(values.get(CMTDatabaseOpenHelper.TIRES_CHANGE));
 		}
 		
-		if ( values.get("8") != null )
+		if ( values.get(CMTDatabaseOpenHelper.CHEC_TYRE_AIR) != null )
 		{
-			Logger.e(values.get("8"));
+			Logger.e(values.get(CMTDatabaseOpenHelper.CHEC_TYRE_AIR));
+		}
+		
+		
+		if ( values.get(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL) != null )
+		{
+			Logger.e(values.get(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL));
+		}
+		
+		if ( values.get(CMTDatabaseOpenHelper.INSURANCE_RENEWAL) != null )
+		{
+			Logger.e(values.get(CMTDatabaseOpenHelper.INSURANCE_RENEWAL));
 		}
 		
 		
 	}
 
 	/**
-	 * Keys "1" and "2" are stored whenever present. Keys 3 to 8 are stored and scheduled only when
-	 * both parse to nonzero numbers. Each reminder catches its own failure, so only errors in keys
-	 * 1, 2 or a storage call return false.
+	 * The average monthly run and the odometer are stored whenever present. The other values are
+	 * stored and scheduled only when both parse to nonzero numbers. Each reminder catches its own
+	 * failure, so only errors in those two or a storage call return false.
 	 */
 	private boolean insertData()
 	{
@@ -132,25 +132,25 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 			double old_odometer = 0.0d;
 			
 			
-			if ( values.get("1") != null )
+			if ( values.get(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN) != null )
 			{
-				dbHelper.insertValue("1", values.get("1"));
+				dbHelper.insertValue(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN, values.get(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN));
 				// A non-numeric value is already stored when this throws, and the outer catch then
 				// skips every later key.
-				avg_monthly_run = Double.parseDouble(values.get("1"));
+				avg_monthly_run = Double.parseDouble(values.get(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN));
 			}
 			
-			if ( values.get("2") != null )
+			if ( values.get(CMTDatabaseOpenHelper.ODOMETER) != null )
 			{
-				dbHelper.insertValue("2", values.get("2"));
-				old_odometer = Double.parseDouble(values.get("2"));
+				dbHelper.insertValue(CMTDatabaseOpenHelper.ODOMETER, values.get(CMTDatabaseOpenHelper.ODOMETER));
+				old_odometer = Double.parseDouble(values.get(CMTDatabaseOpenHelper.ODOMETER));
 			}
 			
 			//Set alarms if avg_monthly_run & old_odometer values are not 0
 			if ( avg_monthly_run != 0.0d &&  old_odometer != 0.0d)
 			{	
 				
-				if ( values.get("6") != null )
+				if ( values.get(CMTDatabaseOpenHelper.CHEC_TYRE_AIR) != null )
 				{
 					try
 					{
@@ -158,9 +158,9 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						
 						// Stored before parsing, so a malformed value is saved even though no
 						// alarm is set.
-						dbHelper.insertValue("6", values.get("6"));
+						dbHelper.insertValue(CMTDatabaseOpenHelper.CHEC_TYRE_AIR, values.get(CMTDatabaseOpenHelper.CHEC_TYRE_AIR));
 						
-						JSONObject temp_json = new JSONObject(values.get("6"));
+						JSONObject temp_json = new JSONObject(values.get(CMTDatabaseOpenHelper.CHEC_TYRE_AIR));
 								
 						// A missing "days" or "last_check" field makes the parse throw. The alarm
 						// is then skipped.
@@ -180,7 +180,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						Logger.d("check tyre air: last air check was " + days_since_last_air_check + " days before...");
 						
 						Intent intentCTA = new Intent(getApplicationContext(), CMTReminderActivity.class);
-						intentCTA.putExtra("name", "6");
+						intentCTA.putExtra("name", CMTDatabaseOpenHelper.CHEC_TYRE_AIR);
 						intentCTA.putExtra("car_id", mId);
 						// The request code is "256", then the car id, then the key. Car 12, key 6
 						// gives 256126. A car id of six or more digits overflows int, so parseInt
@@ -196,15 +196,15 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 				
 					
 				//Set Alarm for CMT_SETTINGS_INSURANCE_RENEWAL
-				if ( values.get("8") != null )
+				if ( values.get(CMTDatabaseOpenHelper.INSURANCE_RENEWAL) != null )
 				{
 					// Stored outside the inner try, so a storage failure here ends all remaining
 					// keys via the outer catch.
-					dbHelper.insertValue("8", values.get("8"));
+					dbHelper.insertValue(CMTDatabaseOpenHelper.INSURANCE_RENEWAL, values.get(CMTDatabaseOpenHelper.INSURANCE_RENEWAL));
 					try
 					{
 						Log.d(TAG, "Now going through the insurance");
-						long last_insurace = Long.parseLong(values.get("8"));
+						long last_insurace = Long.parseLong(values.get(CMTDatabaseOpenHelper.INSURANCE_RENEWAL));
 						Log.d(TAG, "last insurace= " + last_insurace);
 						// 31,536,000,000 ms. The 365L keeps this in long, since it exceeds int.
 						// Leap days are ignored.
@@ -217,7 +217,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 						Logger.d("millis left= " + millis_left);
 						Logger.e("days left=" + days_left);
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
-						intent.putExtra("name", "8");
+						intent.putExtra("name", CMTDatabaseOpenHelper.INSURANCE_RENEWAL);
 						intent.putExtra("car_id", mId);
 						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, days_left, intent, Integer.parseInt("256" + mId + "8"), true);
 					}
@@ -233,13 +233,13 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 				}
 								
 				//Set alarm for CMT_SETTINGS_POLLUTION_CERTIFICATE_RENEWAL
-				if ( values.get("7") != null )
+				if ( values.get(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL) != null )
 				{
-					dbHelper.insertValue("7", values.get("7"));
+					dbHelper.insertValue(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL, values.get(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL));
 					try
 					{
 						Logger.d("Working on pollution certification now");
-						long last_pollution_renewal_date = Long.parseLong(values.get("7"));
+						long last_pollution_renewal_date = Long.parseLong(values.get(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL));
 						long days_since_last_pc_renewal =  (System.currentTimeMillis() - last_pollution_renewal_date)/ 86400000L;
 						// The reminder falls 90 days after the last renewal. Overdue certificates
 						// are clamped to 1 day: 100 days since gives -10, which becomes 1.
@@ -253,7 +253,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 					
 						
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
-						intent.putExtra("name", "7");
+						intent.putExtra("name", CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL);
 						intent.putExtra("car_id", mId);
 						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_to_go_for_renewal, intent, Integer.parseInt("256" + mId + "7"), true);
 					}
@@ -265,12 +265,12 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 				
 				
 				//Set alarm for CMT_SETTINGS_CAR_SERVICING
-				if ( values.get("3") != null )
+				if ( values.get(CMTDatabaseOpenHelper.SERVICE) != null )
 				{
-					dbHelper.insertValue("3", values.get("3"));
+					dbHelper.insertValue(CMTDatabaseOpenHelper.SERVICE, values.get(CMTDatabaseOpenHelper.SERVICE));
 					try
 					{
-						JSONObject jobj = new JSONObject(values.get("3"));
+						JSONObject jobj = new JSONObject(values.get(CMTDatabaseOpenHelper.SERVICE));
 						
 						long last_service_date = Long.parseLong(jobj.optString("last"));
 						Logger.d("Last service date= " + last_service_date);
@@ -309,7 +309,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 					
 					
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
-						intent.putExtra("name", "3");
+						intent.putExtra("name", CMTDatabaseOpenHelper.SERVICE);
 						intent.putExtra("car_id", mId);
 						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), true);
 					}
@@ -321,15 +321,15 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 					
 					
 				//SET ALARM FOR CMT_SETTINGS_TIREs_CHANGE
-				if ( values.get("5") != null )
+				if ( values.get(CMTDatabaseOpenHelper.TIRES_CHANGE) != null )
 				{
-					dbHelper.insertValue("5", values.get("5"));
+					dbHelper.insertValue(CMTDatabaseOpenHelper.TIRES_CHANGE, values.get(CMTDatabaseOpenHelper.TIRES_CHANGE));
 					try
 					{
-						long kms_for_tire = Long.parseLong(values.get("5"));
+						long kms_for_tire = Long.parseLong(values.get(CMTDatabaseOpenHelper.TIRES_CHANGE));
 						Logger.d("Kms for tyre change= " + kms_for_tire);
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
-						intent.putExtra("name", "5");
+						intent.putExtra("name", CMTDatabaseOpenHelper.TIRES_CHANGE);
 						intent.putExtra("car_id", mId);
 						// Whole months only. 40000 km at 1500 km/month is 26.67, which becomes 26
 						// months and 780 days.
@@ -344,14 +344,14 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 				}
 				
 				//SET ALARM FOR CMT_SETTINGS_WHEEL_ALIGNMENT
-				if ( values.get("4") != null )
+				if ( values.get(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT) != null )
 				{
-					dbHelper.insertValue("4", values.get("4"));
+					dbHelper.insertValue(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT, values.get(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT));
 					try
 					{
-						long kms_for_wheel_alignment = Long.parseLong(values.get("4"));
+						long kms_for_wheel_alignment = Long.parseLong(values.get(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT));
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
-						intent.putExtra("name", "4");
+						intent.putExtra("name", CMTDatabaseOpenHelper.WHEEL_ALIGNMENT);
 						intent.putExtra("car_id", mId);
 						// The fraction is kept here. 5000 km at 1500 km/month gives 3.33 × 30 =
 						// 100 days.
@@ -397,23 +397,23 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 			
 			CMTDatabaseOpenHelper helper = new CMTDatabaseOpenHelper(getApplicationContext(), mId);
 			
-			helper.updateValue("1", values.get("1"));
-			long avg_montly_run_update = (long) Double.parseDouble(values.get("1"));
-			helper.updateValue("2", values.get("2"));
-			long old_odometer_update = (long) Double.parseDouble(values.get("2"));
+			helper.updateValue(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN, values.get(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN));
+			long avg_montly_run_update = (long) Double.parseDouble(values.get(CMTDatabaseOpenHelper.AVERAGE_MONTHLY_RUN));
+			helper.updateValue(CMTDatabaseOpenHelper.ODOMETER, values.get(CMTDatabaseOpenHelper.ODOMETER));
+			long old_odometer_update = (long) Double.parseDouble(values.get(CMTDatabaseOpenHelper.ODOMETER));
 			
-			helper.updateValue("6", values.get("6"));
-			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 6, values.get("6"));
-			helper.updateValue("8", values.get("8"));
-			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 8, values.get("8"));
-			helper.updateValue("7", values.get("7"));
-			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 7, values.get("7"));
-			helper.updateValue("3", values.get("3"));
-			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 3, values.get("3"));
-			helper.updateValue("5", values.get("5"));
-			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 5, values.get("5"));
-			helper.updateValue("4", values.get("4"));
-			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 4, values.get("4"));
+			helper.updateValue(CMTDatabaseOpenHelper.CHEC_TYRE_AIR, values.get(CMTDatabaseOpenHelper.CHEC_TYRE_AIR));
+			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 6, values.get(CMTDatabaseOpenHelper.CHEC_TYRE_AIR));
+			helper.updateValue(CMTDatabaseOpenHelper.INSURANCE_RENEWAL, values.get(CMTDatabaseOpenHelper.INSURANCE_RENEWAL));
+			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 8, values.get(CMTDatabaseOpenHelper.INSURANCE_RENEWAL));
+			helper.updateValue(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL, values.get(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL));
+			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 7, values.get(CMTDatabaseOpenHelper.POLLUTION_CERTIFICATION_RENEWAL));
+			helper.updateValue(CMTDatabaseOpenHelper.SERVICE, values.get(CMTDatabaseOpenHelper.SERVICE));
+			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 3, values.get(CMTDatabaseOpenHelper.SERVICE));
+			helper.updateValue(CMTDatabaseOpenHelper.TIRES_CHANGE, values.get(CMTDatabaseOpenHelper.TIRES_CHANGE));
+			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 5, values.get(CMTDatabaseOpenHelper.TIRES_CHANGE));
+			helper.updateValue(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT, values.get(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT));
+			updateIndividualAlarm(avg_montly_run_update, old_odometer_update, 4, values.get(CMTDatabaseOpenHelper.WHEEL_ALIGNMENT));
 			
 			Logger.d("Successfully updated values");
 			success = true;
@@ -477,7 +477,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 					
 					
 						Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
-						intent.putExtra("name", "3");
+						intent.putExtra("name", CMTDatabaseOpenHelper.SERVICE);
 						intent.putExtra("car_id", mId);
 						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), true);
 		    		}
@@ -485,7 +485,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 		    		{
 		    			Logger.e("Could not update service...removing the alarm");
 		    			Intent intent = new Intent(getApplicationContext(), CMTReminderActivity.class);
-						intent.putExtra("name", "3");
+						intent.putExtra("name", CMTDatabaseOpenHelper.SERVICE);
 						intent.putExtra("car_id", mId);
 						CarExpertsAlarmManager.setAlarm(getApplicationContext(), Calendar.DATE, (int)days_for_next_service, intent, Integer.parseInt("256" + mId + "3"), false);
 		    		}
@@ -495,7 +495,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 		    	Logger.d("WHEEL_ALIGNMENT UPDATING");
 		    	int days_for_wheel_alignment = -1;
 		    	Intent intent_wheel_alignment = new Intent(getApplicationContext(), CMTReminderActivity.class);
-		    	intent_wheel_alignment.putExtra("name", "4");
+		    	intent_wheel_alignment.putExtra("name", CMTDatabaseOpenHelper.WHEEL_ALIGNMENT);
 		    	intent_wheel_alignment.putExtra("car_id", mId);
 				// Same digits as "256" + mId + "4" in insertData, so the update addresses the
 				// alarm that insert created.
@@ -539,7 +539,7 @@ public class CarMaintainenceTrackerInputHandlerActivity extends Activity
 		    	
 		    case 6:
 		    	Intent intentCTA = new Intent(getApplicationContext(), CMTReminderActivity.class);
-		    	intentCTA.putExtra("name", String.valueOf(6));
+		    	intentCTA.putExtra("name", CMTDatabaseOpenHelper.CHEC_TYRE_AIR);
 				intentCTA.putExtra("car_id", mId);
 				StringBuilder idStr = new StringBuilder().append(256).append(mId).append(update_type);
 				// If parsing fails at once, the removal call receives -1 minus -1, which is 0
